@@ -1,0 +1,48 @@
+package com.lorrito.lockpri3.video;
+
+import android.media.MediaMetadataRetriever;
+
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.lorrito.lockpri3.bitmaparray.encrypt.EncryptHelp;
+import com.lorrito.lockpri3.utils.FileUtils2;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+public class VideoUtils {
+    /**
+     * Returns the rotation metadata in degrees, or 0 if the file can't be read, the key is missing
+     * or the value isn't an int.
+     */
+    public static int getVideoRotation(String path){
+        int d = 0;
+
+        MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
+        try {
+            // encrypted files carry a header before the actual video data
+            long startOffset = EncryptHelp.isEncrypted(path) ? EncryptHelp.getHeaderLength() : 0;
+            // The length excludes the header so the retriever sees only the video bytes.
+            metaRetriever.setDataSource(new FileInputStream(path).getFD(), startOffset, FileUtils2.getFileSize(path) - startOffset);
+
+            d = Integer.parseInt(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+        } catch (IllegalArgumentException ex) {
+            ThrowableExtension.printStackTrace(ex);
+        } catch (RuntimeException ex) {
+            ThrowableExtension.printStackTrace(ex);
+        } catch (FileNotFoundException e) {
+            ThrowableExtension.printStackTrace(e);
+        } catch (IOException e) {
+            ThrowableExtension.printStackTrace(e);
+        } finally {
+            try {
+                // Release is always attempted; its own failure is only logged.
+                metaRetriever.release();
+            } catch (RuntimeException ex) {
+                ThrowableExtension.printStackTrace(ex);
+            }
+        }
+
+        return d;
+    }
+}
