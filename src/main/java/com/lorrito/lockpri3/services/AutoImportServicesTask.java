@@ -62,7 +62,7 @@ class AutoImportServicesTask implements Runnable {
                     continue;
                 }
                 // Auto-delete is read before the query and used when these jobs are built.
-                List<Job> importTasks = TaskFactory.create("import", autoDeleteOn, mediaInfos, AccountRequest.getUserInfo());
+                List<Job> importTasks = TaskFactory.create("import", autoDeleteOn ? 1 : 0, mediaInfos, AccountRequest.getUserInfo());
                 if (importTasks.size() > 0) {
                     JobManagerHelper.doJobs(importTasks)
                             .callback(new IJobProgressCallback.IJobProgressListener() {

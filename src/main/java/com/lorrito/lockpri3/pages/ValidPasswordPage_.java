@@ -1,0 +1,86 @@
+package com.lorrito.lockpri3.pages;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import in.arjsna.passcodeview.PassCodeView;
+
+import com.lorrito.lockpri3.R;
+
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * This subclass binds the inherited passcode view and info text by id once the page view exists.
+ */
+public final class ValidPasswordPage_
+        extends ValidPasswordPage
+        implements HasViews, OnViewChangedListener {
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private View contentView_;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (contentView_ == null)?null:(T) contentView_.findViewById(id);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        return contentView_;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        contentView_ = null;
+        passCodeView = null;
+        infoTextView = null;
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static ValidPasswordPage_.FragmentBuilder_ builder() {
+        return new ValidPasswordPage_.FragmentBuilder_();
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        this.passCodeView = (PassCodeView) hasViews.internalFindViewById(R.id.passCodeView);
+        this.infoTextView = (TextView) hasViews.internalFindViewById(R.id.infoTextView);
+    }
+
+    public static class FragmentBuilder_
+            extends FragmentBuilder<ValidPasswordPage_.FragmentBuilder_, ValidPasswordPage> {
+
+        @Override
+        public ValidPasswordPage build() {
+            ValidPasswordPage_ fragment_ = new ValidPasswordPage_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+    }
+
+}

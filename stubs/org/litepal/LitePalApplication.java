@@ -1,0 +1,19 @@
+// Stand-in for LitePal's LitePalApplication (org.litepal), written for this project from its callers.
+package org.litepal;
+
+import android.content.Context;
+
+/**
+ * Holds the context given to LitePal.initialize.
+ */
+public class LitePalApplication {
+
+    static volatile Context sContext;
+
+    public static Context getContext() {
+        if (sContext == null) {
+            throw new IllegalStateException("LitePal.initialize(Context) has not been called");
+        }
+        return sContext;
+    }
+}
