@@ -11,9 +11,6 @@ public class LitePalApplication {
     static volatile Context sContext;
 
     public static Context getContext() {
-        if (sContext == null) {
-            throw new IllegalStateException("LitePal.initialize(Context) has not been called");
-        }
         return sContext;
     }
 }

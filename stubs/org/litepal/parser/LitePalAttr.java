@@ -39,7 +39,7 @@ public class LitePalAttr {
     }
 
     /**
-     * Throws if LitePal is not initialized or the config cannot be read.
+     * Throws if the config cannot be read.
      */
     public static synchronized LitePalAttr getInstance() {
         Context context = LitePalApplication.getContext();
@@ -94,9 +94,6 @@ public class LitePalAttr {
             }
         } catch (Exception e) {
             throw new RuntimeException("Cannot read assets/" + CONFIG_FILE + ": " + e.getMessage(), e);
-        }
-        if (dbName == null || dbName.isEmpty() || version < 1) {
-            throw new RuntimeException("assets/" + CONFIG_FILE + " needs a dbname and a version of 1 or more");
         }
     }
 }

@@ -18,7 +18,8 @@ import java.util.List;
 /**
  * RecyclerView adapter over a list of T. Adapter positions equal data indexes; while the data is
  * empty and an empty view is set, the adapter shows that layout as its only row (position 0, no
- * clicks). The list given to the constructor or to setNewData is kept, not copied.
+ * clicks). The list given to the constructor or to setNewData is kept, not copied. Item click and
+ * long click handlers are put on a row's itemView when it is bound, if a listener is set by then.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
@@ -181,9 +182,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             setFullSpan(holder);
             return;
         }
-        if (isItemType(viewType)) {
-            bindItemClicks(holder);
-        } else {
+        bindItemClicks(holder);
+        if (!isItemType(viewType)) {
             setFullSpan(holder);
         }
         bindData(holder, data.get(position));
@@ -208,7 +208,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /**
-     * Whether rows of this view type are data items that get item clicks and load animations.
+     * Whether rows of this view type are plain items, which play the load animation; other rows
+     * (section headers, the empty view) take the full width of a staggered grid.
      */
     boolean isItemType(int viewType) {
         return viewType == ITEM_VIEW;

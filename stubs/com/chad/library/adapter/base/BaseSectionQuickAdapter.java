@@ -9,7 +9,9 @@ import java.util.List;
 /**
  * Adapter whose rows are section headers (entity.isHeader, bound by convertHead with the
  * sectionHeadResId layout) or items (bound by convert). Headers and items share one position
- * space: position i is getData().get(i). Header rows get no item click or long click.
+ * space: position i is getData().get(i). Header rows get item clicks and long clicks like items
+ * (CommonDataGroupMediaInfoAdapter.updateSelected handles a header tap), and span the full width
+ * of a staggered grid.
  */
 public abstract class BaseSectionQuickAdapter<T extends SectionEntity, K extends BaseViewHolder> extends BaseQuickAdapter<T, K> {
     static final int SECTION_HEADER_VIEW = 0x444;

@@ -38,7 +38,7 @@ public class VideoUtils {
             try {
                 // Release is always attempted; its own failure is only logged.
                 metaRetriever.release();
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | IOException ex) {
                 ThrowableExtension.printStackTrace(ex);
             }
         }

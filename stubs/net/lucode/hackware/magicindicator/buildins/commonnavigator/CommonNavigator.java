@@ -19,8 +19,9 @@ import java.util.List;
 
 /**
  * A row of title views from the adapter (equal widths in adjust mode, else each its own width)
- * with the adapter's indicator view over the same area. Built when attached to a MagicIndicator,
- * which then selects page 0. Title taps are left to the titles' own click listeners.
+ * drawn over the adapter's indicator view, which fills the same area. Built when attached to a
+ * MagicIndicator, and page 0 is then selected. Title taps are left to the titles' own click
+ * listeners.
  */
 public class CommonNavigator extends FrameLayout {
     private CommonNavigatorAdapter adapter;
@@ -61,6 +62,11 @@ public class CommonNavigator extends FrameLayout {
         if (adapter == null) {
             return;
         }
+        // The indicator goes first, so the titles are drawn over it
+        indicator = adapter.getIndicator(getContext());
+        if (indicator instanceof View) {
+            addView((View) indicator, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
         titleContainer = new LinearLayout(getContext());
         titleContainer.setOrientation(LinearLayout.HORIZONTAL);
         addView(titleContainer, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -72,10 +78,6 @@ public class CommonNavigator extends FrameLayout {
                     ? new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f)
                     : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
             titleContainer.addView((View) title, lp);
-        }
-        indicator = adapter.getIndicator(getContext());
-        if (indicator instanceof View) {
-            addView((View) indicator, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         onPageSelected(0);
     }
