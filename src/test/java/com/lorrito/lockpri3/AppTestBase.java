@@ -3,16 +3,27 @@ package com.lorrito.lockpri3;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.birbit.android.jobqueue.Job;
+import com.lorrito.lockpri3.model.AccountRequest;
+import com.lorrito.lockpri3.model.SystemGalleryRequest;
+import com.lorrito.lockpri3.model.beans.MediaInfo;
 import com.lorrito.lockpri3.pages.LoginPage;
+import com.lorrito.lockpri3.tasks.IJobProgressCallback;
+import com.lorrito.lockpri3.tasks.JobManagerHelper;
+import com.lorrito.lockpri3.tasks.singletask.TaskFactory;
+import com.lorrito.lockpri3.tasks.singletask.TaskType;
 
 import host.media.MediaStoreProvider;
 import in.arjsna.passcodeview.PassCodeView;
@@ -22,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -32,6 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -43,6 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
     protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
@@ -210,6 +224,53 @@ public abstract class AppTestBase {
         ContentValues values = extra == null ? new ContentValues() : extra;
         values.put("_data", file.getAbsolutePath());
         return RuntimeEnvironment.getApplication().getContentResolver().insert(table, values);
+    }
+
+    /**
+     * A real JPEG picture of the given colour on the device, in the media store.
+     */
+    protected File addPicture(String relativePath, int color) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        File file = deviceFile(relativePath, jpeg.toByteArray());
+        addToMediaStore(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, file, null);
+        return file;
+    }
+
+    /**
+     * A video file on the device with its media store row (the duration in ms is the row's).
+     */
+    protected File addVideo(String relativePath, long durationMs) throws IOException {
+        File file = deviceFile(relativePath, ("video " + relativePath).getBytes());
+        ContentValues values = new ContentValues();
+        values.put("duration", durationMs);
+        addToMediaStore(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, file, values);
+        return file;
+    }
+
+    /**
+     * Imports the whole gallery's pictures or videos for the current account through the import
+     * task, as SelectFromGalleryPage does, and waits for the result.
+     */
+    protected boolean importFromGallery(boolean videos) {
+        List<MediaInfo> items = videos ? SystemGalleryRequest.queryVideos(activity, true, false, true)
+                : SystemGalleryRequest.queryImages(activity, true, false, true);
+        List<Job> jobs = TaskFactory.create("", TaskType.TASK_TYPE_IMPORT, items, AccountRequest.getUserInfo());
+        final Boolean[] result = {null};
+        JobManagerHelper.doJobs(jobs).callback(new IJobProgressCallback.IJobProgressListener() {
+            @Override
+            public void notifyCurrentProgress(int current, int total) {
+            }
+
+            @Override
+            public void notifyResult(boolean succeed) {
+                result[0] = succeed;
+            }
+        });
+        waitFor("the import", () -> result[0] != null);
+        return result[0];
     }
 
     protected static void sleep(long ms) {
