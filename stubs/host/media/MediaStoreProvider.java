@@ -6,6 +6,7 @@ package host.media;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -13,10 +14,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.net.URLConnection;
 
 /**
  * Keeps the images, videos and their thumbnails in an in-memory SQLite database, under the uris
@@ -199,6 +202,24 @@ public class MediaStoreProvider extends ContentProvider {
             getContext().getContentResolver().notifyChange(uri, null);
         }
         return count;
+    }
+
+    /**
+     * The media scanner's call (MediaStore.scanFile): adds a row for the file at arg to the video
+     * table when its name gives a video type, else to the images table, and returns its uri.
+     */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!"scan_file".equals(method)) {
+            return super.call(method, arg, extras);
+        }
+        String type = URLConnection.guessContentTypeFromName(arg);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DATA, arg);
+        Bundle result = new Bundle();
+        result.putParcelable(Intent.EXTRA_STREAM, insert(type != null && type.startsWith("video/")
+                ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values));
+        return result;
     }
 
     @Override

@@ -31,6 +31,11 @@ public class LprMediaScanner implements MediaScannerConnection.MediaScannerConne
      * connection meanwhile.
      */
     private boolean isConnecting=false;
+    /**
+     * True while one path is being scanned; the next waits for its onScanCompleted, which may come
+     * on another thread (hence the synchronized entry points).
+     */
+    private boolean isScanning=false;
 
 
     //
@@ -83,8 +88,9 @@ public class LprMediaScanner implements MediaScannerConnection.MediaScannerConne
     }
 
     @Override
-    public void onScanCompleted(String path, Uri uri) {
+    public synchronized void onScanCompleted(String path, Uri uri) {
         L.d(TAG, "onScanCompleted:" + path + ", result:" + uri);
+        isScanning=false;
         // Queue drained: disconnect and drop the connection so the next scanFile builds a fresh
         // one.
         if (isListEmpty()) {
@@ -109,7 +115,7 @@ public class LprMediaScanner implements MediaScannerConnection.MediaScannerConne
         this.context = context;
     }
 
-    private void addPathAndScan(String filePath)
+    private synchronized void addPathAndScan(String filePath)
     {
         synchronized (scanFilePaths)
         {
@@ -120,11 +126,12 @@ public class LprMediaScanner implements MediaScannerConnection.MediaScannerConne
 
     private void scanOnce()
     {
-        if(!isListEmpty())
+        if(!isListEmpty()&&!isScanning)
         {
             if(connection!=null&&connection.isConnected())
             {
                 // Scans one path per call. The rest wait until onScanCompleted comes back.
+                isScanning=true;
                 connection.scanFile(takeOnePath(), null);
             }
             else
