@@ -205,7 +205,7 @@ public class SystemGalleryRequest {
             String highWhere = MediaStore.Files.FileColumns._ID + "=" + String.valueOf(id);
             deleteCount=BaseApplication.instance().getContentResolver().delete(isVideo?VIDEOS_QUERY_URI:IMAGES_QUERY_URI,highWhere,null);
             String thumbWhere=(isVideo?MediaStore.Video.Thumbnails.VIDEO_ID:MediaStore.Images.Thumbnails.IMAGE_ID)+"="+String.valueOf(id);
-            deleteCount=BaseApplication.instance().getContentResolver().delete(isVideo?MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI:MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI,thumbWhere,null);
+            BaseApplication.instance().getContentResolver().delete(isVideo?MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI:MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI,thumbWhere,null);
         }
         catch (Exception e)
         {

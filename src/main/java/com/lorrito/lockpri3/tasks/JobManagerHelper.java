@@ -81,8 +81,8 @@ public class JobManagerHelper {
     }
 
     /**
-     * Same as doJob for several jobs. The monitor removes finished jobs from this same list, so
-     * the caller's list empties as jobs complete.
+     * Same as doJob for several jobs. The monitor tracks its own copy, so the caller's list is
+     * left as given.
      */
     public static IJobProgressCallback doJobs(List<Job> jobs){
         IJobProgressCallback callback = new JobProgressMonitor(jobs){

@@ -31,8 +31,8 @@ public class JobProgressMonitor extends JobManagerCallbackAdapter implements IJo
 
     public JobProgressMonitor(List<Job> jobs){
         super();
-        // Keeps the given list itself, not a copy, and removes entries from it as jobs finish.
-        allJobs = jobs;
+        // Keeps a copy and removes entries from it as jobs finish; the caller's list stays whole.
+        allJobs = new ArrayList<>(jobs);
         taskCount = allJobs.size();
     }
 

@@ -57,13 +57,13 @@ public class FailedTaskListItem extends FrameLayout {
     protected void updateUis() {
         // Views bind before any record is set, so with no record they keep their layout defaults.
         if (taskRecord != null) {
-            titleTv.setText(taskRecord.getMediaInfo().getName());
+            titleTv.setText(taskRecord.getMediaInfo() == null ? "" : taskRecord.getMediaInfo().getName());
             taskTypeTv.setText(taskRecord.getTypeStr());
             dateTimeTv.setText(taskRecord.getCreateTimeStr());
             logTv.setText(taskRecord.getLog());
             ThumbRequest thumbRequest =
                     ThumbRequest.from(taskRecord.getMediaInfo()).setCropOrInside(false).build();
-            LprPicassoHelp.fetchBitmapForImageView(thumbRequest, thumb);
+            LprPicassoHelp.fetchBitmapForImageView(taskRecord.getMediaInfo() == null ? null : thumbRequest, thumb);
         }
     }
 
