@@ -13,13 +13,16 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
 import com.lorrito.androidquickdevlib.gui.page.PageFragmentation;
+import com.lorrito.androidquickdevlib.task.ThreadUtility;
 import com.lorrito.androidquickdevlib.utils.ResUtils;
 import com.lorrito.lockpri3.R;
+import com.lorrito.lockpri3.constants.UserConfig;
 import com.lorrito.lockpri3.events.Events;
 import com.lorrito.lockpri3.pages.fragments.ConfigFragment;
 import com.lorrito.lockpri3.pages.fragments.PictureFragment;
 import com.lorrito.lockpri3.pages.fragments.VideoFragment;
 import com.lorrito.lockpri3.utils.EventBusUtils;
+import com.lorrito.lockpri3.views.dialog.CleanMasterTipsDialog;
 import com.lorrito.lockpri3.views.impls.SimpleOnPagerTitleChangeListener;
 import com.lorrito.lockpri3.views.impls.UnscrollableViewPager;
 import com.lorrito.lockpri3.views.impls.ViewCommonNavItem_;
@@ -114,6 +117,11 @@ public class MainPage extends PageFragmentation {
             if (magicIndicator != null) {
                 magicIndicator.setNavigator(constructNavigatorBar());
                 ViewPagerHelper.bind(magicIndicator, viewPager);
+            }
+
+            // The tips show once, after the page transaction, until closed on their last page.
+            if (!UserConfig.isShownCleanMasterTips()) {
+                ThreadUtility.postOnUiThreadNonReuse(() -> new CleanMasterTipsDialog(getSafeActivity()).doModal());
             }
         }
     }
