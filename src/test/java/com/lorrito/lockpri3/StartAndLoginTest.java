@@ -1,5 +1,6 @@
 package com.lorrito.lockpri3;
 
+import com.lorrito.lockpri3.constants.UserConfig;
 import com.lorrito.lockpri3.pages.MainPage;
 
 import org.junit.Test;
@@ -28,6 +29,8 @@ public class StartAndLoginTest extends AppTestBase {
     @Test
     public void firstPasscodeCreatesTheMasterAccount() {
         start();
+        // The clean-master tips would show after this login (SettingsAndAccountsTest covers them).
+        UserConfig.setShownCleanMasterTips();
         login("1234");
         assertTrue(page() instanceof MainPage);
         assertTrue(ShadowToast.showedToast("新密码设置成功"));
