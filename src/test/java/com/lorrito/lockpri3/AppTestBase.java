@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.birbit.android.jobqueue.Job;
+import com.lorrito.lockpri3.constants.UserConfig;
 import com.lorrito.lockpri3.model.AccountRequest;
 import com.lorrito.lockpri3.model.SystemGalleryRequest;
 import com.lorrito.lockpri3.model.beans.MediaInfo;
@@ -76,9 +77,16 @@ public abstract class AppTestBase {
     private MediaStoreProvider mediaStore;
 
     /**
-     * Starts MainActivity and waits until the login page takes a passcode.
+     * Starts MainActivity and waits until the login page takes a passcode. The clean-master tips,
+     * shown after a login until they are closed, are marked as seen (their own test uses launch).
      */
     protected MainActivity start() {
+        launch();
+        UserConfig.setShownCleanMasterTips();
+        return activity;
+    }
+
+    protected MainActivity launch() {
         prepareDevice();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();

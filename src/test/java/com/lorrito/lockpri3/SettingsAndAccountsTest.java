@@ -204,12 +204,12 @@ public class SettingsAndAccountsTest extends AppTestBase {
     @Test
     public void cleanMasterTipsShowAfterLoginUntilClosedOnTheirLastPage() {
         // Dismissed with the back key, the tips are not recorded and show again at the next login.
-        start();
+        launch();
         answerDialogs(() -> login("1234"), Dialog::onBackPressed);
         assertTrue(page() instanceof MainPage);
         assertFalse(UserConfig.isShownCleanMasterTips());
 
-        start();
+        launch();
         List<String> steps = new ArrayList<>();
         answerDialogs(() -> login("1234"), dialog -> {
             ViewPager pages = dialog.findViewById(R.id.viewPager);
@@ -229,7 +229,7 @@ public class SettingsAndAccountsTest extends AppTestBase {
         assertEquals(Arrays.asList("0 下一步", "1 下一步", "2 上一步 close", "1 上一步", "0 下一步"), steps);
         assertTrue(UserConfig.isShownCleanMasterTips());
 
-        start();
+        launch();
         assertFalse(showsDialog(() -> login("1234")));
         assertTrue(page() instanceof MainPage);
     }
@@ -281,8 +281,6 @@ public class SettingsAndAccountsTest extends AppTestBase {
 
     private void loginAsMaster() {
         start();
-        // The clean-master tips would show after this login; they are marked as shown before it.
-        UserConfig.setShownCleanMasterTips();
         assertFalse(showsDialog(() -> login("1234")));
     }
 
