@@ -44,7 +44,8 @@ public class JobProgressMonitor extends JobManagerCallbackAdapter implements IJo
         allJobs.remove(job);
         L.d("111", job + "@" + resultCode);
         // Progress is finished over total: with 4 jobs and 1 left, the listener gets (3, 4).
-        ThreadUtility.postOnUiThreadReuse(() -> notifyCurrentProgress(taskCount - allJobs.size(), taskCount));
+        int finished = taskCount - allJobs.size();
+        ThreadUtility.postOnUiThreadReuse(() -> notifyCurrentProgress(finished, taskCount));
         if(allJobs.isEmpty()) {
             ThreadUtility.postOnUiThreadReuse(() -> notifyResult(!hasFailed));
         }
