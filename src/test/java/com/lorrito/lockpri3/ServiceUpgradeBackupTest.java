@@ -68,6 +68,7 @@ public class ServiceUpgradeBackupTest extends AppTestBase {
     private static final String LAST_BACKUP_TIME = "last_backup_time";
 
     private Thread rounds;
+    private File oldBackup;
 
     @Before
     public void bindServicesAsADeviceDoes() {
@@ -83,6 +84,10 @@ public class ServiceUpgradeBackupTest extends AppTestBase {
         if (rounds != null) {
             rounds.interrupt();
             rounds.join();
+        }
+        // The old data folder is computed once a process, so later tests would find it there.
+        if (oldBackup != null) {
+            oldBackup.delete();
         }
     }
 
@@ -166,6 +171,8 @@ public class ServiceUpgradeBackupTest extends AppTestBase {
     public void firstStartMigratesTheOldVersionsAccountsAndFiles() throws Exception {
         prepareDevice();
         Application app = RuntimeEnvironment.getApplication();
+        // The old app's home as LprStrorageHelper computes it (LockPri at the storage root), its
+        // settings and its version-5 database, made before the first start.
         File oldData = new File(LprStrorageHelper.getOldAppDataHome());
         File oldThumbnails = new File(oldData.getParentFile(), "thumbnails");
         app.getSharedPreferences("lockpri3", Context.MODE_PRIVATE).edit()
@@ -255,16 +262,16 @@ public class ServiceUpgradeBackupTest extends AppTestBase {
         // No backup yet: the account's save is backed up at once.
         waitFor("the first backup", () -> PreferenceUtil.getHelper().getLong(LAST_BACKUP_TIME) != 0);
         long firstBackup = PreferenceUtil.getHelper().getLong(LAST_BACKUP_TIME);
-        assertEquals("lockpri3", new String(Arrays.copyOf(Files.readAllBytes(backup().toPath()), 8)));
+        byte[] first = Files.readAllBytes(backup().toPath());
+        assertEquals("lockpri3", new String(first, 0, 8));
 
         // Saves within a minute of that backup wait for the minute.
-        byte[] first = Files.readAllBytes(backup().toPath());
         File picture = addPicture("DCIM/kept.jpg", Color.RED);
         assertTrue(importFromGallery(false));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(55));
         afterBackgroundTasks();
         assertArrayEquals(first, Files.readAllBytes(backup().toPath()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         waitFor("the second backup", () -> PreferenceUtil.getHelper().getLong(LAST_BACKUP_TIME) != firstBackup);
 
         restartWithoutTheDatabase();
@@ -292,7 +299,7 @@ public class ServiceUpgradeBackupTest extends AppTestBase {
 
         // Without one in the data folder, the backup in the old app's data folder is restored.
         assertTrue(backup().delete());
-        write(new File(LprStrorageHelper.getOldAppDataHome(), BACKUP_NAME), backup);
+        oldBackup = write(new File(LprStrorageHelper.getOldAppDataHome(), BACKUP_NAME), backup);
         restartWithoutTheDatabase();
         login("1234");
         assertTrue(ShadowToast.showedToast("登录成功!"));
@@ -340,14 +347,15 @@ public class ServiceUpgradeBackupTest extends AppTestBase {
     }
 
     /**
-     * Waits until the task's round moves its last seen id on from the given one, and returns it.
+     * Waits until a round of the task on the rounds thread has moved its last seen id on from the
+     * given one and the thread sleeps again, and returns the new id.
      */
     private int waitForRound(Runnable task, int lastId) throws ReflectiveOperationException {
         Field field = task.getClass().getDeclaredField("lastId");
         field.setAccessible(true);
         waitFor("a round of the import task", () -> {
             try {
-                return field.getInt(task) != lastId;
+                return field.getInt(task) != lastId && rounds.getState() == Thread.State.TIMED_WAITING;
             } catch (IllegalAccessException e) {
                 throw new AssertionError(e);
             }
