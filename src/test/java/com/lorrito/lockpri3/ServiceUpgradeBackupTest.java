@@ -246,6 +246,7 @@ public class ServiceUpgradeBackupTest extends AppTestBase {
             assertTrue(new File(LprStrorageHelper.getAppThumbnailHome(), names[i]).exists());
         }
 
+        UserConfig.setShownCleanMasterTips();
         login("2468");
         assertEquals(1, AccountRequest.getUserInfo().getUserId());
         assertTrue(AccountRequest.getUserInfo().isMaster());
