@@ -265,7 +265,13 @@ public abstract class AppTestBase {
     protected boolean importFromGallery(boolean videos) {
         List<MediaInfo> items = videos ? SystemGalleryRequest.queryVideos(activity, true, false, true)
                 : SystemGalleryRequest.queryImages(activity, true, false, true);
-        List<Job> jobs = TaskFactory.create("", TaskType.TASK_TYPE_IMPORT, items, AccountRequest.getUserInfo());
+        return runJobs(TaskFactory.create("", TaskType.TASK_TYPE_IMPORT, items, AccountRequest.getUserInfo()));
+    }
+
+    /**
+     * Runs the jobs through the app's job manager and waits for their result.
+     */
+    protected boolean runJobs(List<Job> jobs) {
         final Boolean[] result = {null};
         JobManagerHelper.doJobs(jobs).callback(new IJobProgressCallback.IJobProgressListener() {
             @Override
@@ -277,7 +283,7 @@ public abstract class AppTestBase {
                 result[0] = succeed;
             }
         });
-        waitFor("the import", () -> result[0] != null);
+        waitFor("the jobs", () -> result[0] != null);
         return result[0];
     }
 

@@ -26,8 +26,6 @@ import com.lorrito.lockpri3.model.beans.MediaInfo;
 import com.lorrito.lockpri3.pages.MainPage;
 import com.lorrito.lockpri3.pages.PhotoViewerPage;
 import com.lorrito.lockpri3.pages.VideosViewerPage;
-import com.lorrito.lockpri3.tasks.IJobProgressCallback;
-import com.lorrito.lockpri3.tasks.JobManagerHelper;
 import com.lorrito.lockpri3.tasks.singletask.TaskFactory;
 import com.lorrito.lockpri3.tasks.singletask.TaskType;
 import com.lorrito.lockpri3.video.widgets.LprVideoFileDataSource;
@@ -399,22 +397,6 @@ public class BrowseTest extends AppTestBase {
         String suffix = original.getName().substring(original.getName().lastIndexOf('.'));
         File[] files = original.getParentFile().listFiles(f -> !f.equals(original) && f.getName().endsWith(suffix));
         return files == null ? new ArrayList<>() : Arrays.asList(files);
-    }
-
-    private boolean runJobs(List<Job> jobs) {
-        final Boolean[] result = {null};
-        JobManagerHelper.doJobs(jobs).callback(new IJobProgressCallback.IJobProgressListener() {
-            @Override
-            public void notifyCurrentProgress(int current, int total) {
-            }
-
-            @Override
-            public void notifyResult(boolean succeed) {
-                result[0] = succeed;
-            }
-        });
-        waitFor("the jobs", () -> result[0] != null);
-        return result[0];
     }
 
     /**

@@ -33,8 +33,6 @@ import com.lorrito.lockpri3.pages.fragments.ConfigFragment;
 import com.lorrito.lockpri3.pages.fragments.PictureFragment;
 import com.lorrito.lockpri3.pages.fragments.VideoFragment;
 import com.lorrito.lockpri3.picasso.thumb.ThumbnailUtils2;
-import com.lorrito.lockpri3.tasks.IJobProgressCallback;
-import com.lorrito.lockpri3.tasks.JobManagerHelper;
 import com.lorrito.lockpri3.tasks.singletask.DeleteTask;
 import com.lorrito.lockpri3.tasks.singletask.ExportTask;
 import com.lorrito.lockpri3.tasks.singletask.ImportTask;
@@ -339,7 +337,7 @@ public class ImportTest extends AppTestBase {
         List<MediaInfo> pictures = SystemGalleryRequest.queryImages(activity, true, false, true);
         assertEquals(galleryThumb.getPath(), pictures.get(0).getThumbnailPath());
         List<Job> jobs = TaskFactory.create("", TaskType.TASK_TYPE_IMPORT_AND_DELETE, pictures, AccountRequest.getUserInfo());
-        assertTrue(runTasks(jobs));
+        assertTrue(runJobs(jobs));
         // The importing dialog reads the list after doJobs, so finished jobs stay in it.
         assertEquals(1, jobs.size());
         MediaInfo stored = MediaInfoRequest.getImageListByUserId(AccountRequest.getUserInfo().getUserId(), false, false).get(0);
@@ -356,22 +354,6 @@ public class ImportTest extends AppTestBase {
     }
 
     // ---- helpers ----
-
-    private boolean runTasks(List<Job> jobs) {
-        Boolean[] result = {null};
-        JobManagerHelper.doJobs(jobs).callback(new IJobProgressCallback.IJobProgressListener() {
-            @Override
-            public void notifyCurrentProgress(int current, int total) {
-            }
-
-            @Override
-            public void notifyResult(boolean succeed) {
-                result[0] = succeed;
-            }
-        });
-        waitFor("the tasks", () -> result[0] != null);
-        return result[0];
-    }
 
     private static int rows(Uri table) {
         return rows(table, null);
