@@ -34,7 +34,6 @@ import com.lorrito.lockpri3.views.impls.ViewNormalThumbItem;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.litepal.tablemanager.Connector;
 import org.robolectric.Robolectric;
@@ -70,16 +69,8 @@ public class ServiceUpgradeBackupTest extends AppTestBase {
     private Thread rounds;
     private File oldBackup;
 
-    @Before
-    public void bindServicesAsADeviceDoes() {
-        // Robolectric binds a manifest service itself (creating it and passing on its binder)
-        // only with this switch; otherwise onServiceConnected gets a null binder.
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
     @After
     public void stopTheBackgroundWork() throws InterruptedException {
-        System.clearProperty("robolectric.bindRealServices");
         AutoImportServiceManeger.singleton.stop();
         if (rounds != null) {
             rounds.interrupt();
