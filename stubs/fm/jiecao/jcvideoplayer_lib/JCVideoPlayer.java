@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
- * A player view: a thumb over a surface container. startVideo makes it the current player, puts
+ * A player view: a thumb and a play/pause button over a surface container. startVideo makes it the current player, puts
  * the shared texture view into the container and has JCMediaManager play its url. Only one player
  * plays at a time.
  */
@@ -32,6 +32,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements View.OnClickL
     public int heightRatio = 0;
 
     public View thumbImageView;
+    public View startButton;
     public ViewGroup textureViewContainer;
 
     public JCVideoPlayer(Context context) {
@@ -50,7 +51,9 @@ public abstract class JCVideoPlayer extends FrameLayout implements View.OnClickL
         View.inflate(context, getLayoutId(), this);
         thumbImageView = findViewById(R.id.thumb);
         textureViewContainer = findViewById(R.id.surface_container);
+        startButton = findViewById(R.id.start);
         thumbImageView.setOnClickListener(this);
+        startButton.setOnClickListener(this);
         textureViewContainer.setOnClickListener(this);
     }
 
@@ -60,13 +63,15 @@ public abstract class JCVideoPlayer extends FrameLayout implements View.OnClickL
     }
 
     /**
-     * Sets the state; the thumb shows only while nothing is being played.
+     * Sets the state; the thumb shows only while nothing is being played, the play/pause button
+     * then and while paused.
      */
     public void setUiWitStateAndScreen(int state) {
         currentState = state;
         boolean showThumb = state == CURRENT_STATE_NORMAL || state == CURRENT_STATE_AUTO_COMPLETE
                 || state == CURRENT_STATE_ERROR;
         thumbImageView.setVisibility(showThumb ? View.VISIBLE : View.INVISIBLE);
+        startButton.setVisibility(showThumb || state == CURRENT_STATE_PAUSE ? View.VISIBLE : View.INVISIBLE);
     }
 
     public void startVideo() {
@@ -124,11 +129,22 @@ public abstract class JCVideoPlayer extends FrameLayout implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        // A click on the thumb starts the video when there is one and it is not already running.
-        if (v.getId() == R.id.thumb && !TextUtils.isEmpty(url)
+        // A click on the thumb or the button starts the video when there is one and it is not
+        // already running; the button pauses a playing video and resumes a paused one, and a
+        // click on the picture while playing shows the button.
+        int id = v.getId();
+        if ((id == R.id.thumb || id == R.id.start) && !TextUtils.isEmpty(url)
                 && (currentState == CURRENT_STATE_NORMAL || currentState == CURRENT_STATE_AUTO_COMPLETE
                 || currentState == CURRENT_STATE_ERROR)) {
             startVideo();
+        } else if (id == R.id.start && currentState == CURRENT_STATE_PLAYING) {
+            JCMediaManager.instance().mediaPlayer.pause();
+            setUiWitStateAndScreen(CURRENT_STATE_PAUSE);
+        } else if (id == R.id.start && currentState == CURRENT_STATE_PAUSE) {
+            JCMediaManager.instance().mediaPlayer.start();
+            setUiWitStateAndScreen(CURRENT_STATE_PLAYING);
+        } else if (id == R.id.surface_container && currentState == CURRENT_STATE_PLAYING) {
+            startButton.setVisibility(View.VISIBLE);
         }
     }
 

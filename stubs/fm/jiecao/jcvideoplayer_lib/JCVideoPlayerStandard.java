@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * The player with its default layout: a thumb over the surface container.
+ * The player with its default layout: a thumb and a play/pause button over the surface container.
  */
 public class JCVideoPlayerStandard extends JCVideoPlayer {
 

@@ -95,6 +95,16 @@ public abstract class AppTestBase {
         return activity;
     }
 
+    /**
+     * The user leaves the app and comes back to it.
+     */
+    protected void leaveAndComeBack() {
+        controller.pause().stop();
+        idle();
+        controller.restart().resume();
+        waitFor("the page back", () -> !(page() instanceof LoginPage) || passCodeView().getVisibility() == View.VISIBLE);
+    }
+
     protected Fragment page() {
         return activity.getCurrentPage();
     }

@@ -150,7 +150,7 @@ public class BrowseTest extends AppTestBase {
     }
 
     @Test
-    public void tappingAVideoPlaysTheStoredFileAndHidingThePagePausesIt() throws IOException {
+    public void tappingAVideoPlaysTheStoredFileAndHidingThePagePausesItUntilItsButtonIsTapped() throws IOException {
         startWithMedia();
         tabTitles().get(1).performClick();
         List<View> items = items(tab(1));
@@ -165,9 +165,22 @@ public class BrowseTest extends AppTestBase {
         assertEquals(DataSource.toDataSource("MediaDataSource"), player.getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
 
-        controller.pause();
-        idle();
-        assertEquals(JCVideoPlayer.CURRENT_STATE_PAUSE, JCVideoPlayerManager.getCurrentJcvd().currentState);
+        JCVideoPlayer shown = JCVideoPlayerManager.getCurrentJcvd();
+        assertEquals(View.INVISIBLE, shown.startButton.getVisibility());
+        shown.textureViewContainer.performClick();
+        assertEquals(View.VISIBLE, shown.startButton.getVisibility());
+
+        leaveAndComeBack();
+        typeCode(passCodeView(), "1234");
+        waitFor("the video viewer back", () -> page() instanceof VideosViewerPage);
+        assertEquals(JCVideoPlayer.CURRENT_STATE_PAUSE, shown.currentState);
+        assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
+        assertEquals(View.VISIBLE, shown.startButton.getVisibility());
+        shown.startButton.performClick();
+        assertEquals(JCVideoPlayer.CURRENT_STATE_PLAYING, shown.currentState);
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+        shown.startButton.performClick();
+        assertEquals(JCVideoPlayer.CURRENT_STATE_PAUSE, shown.currentState);
         assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
     }
 

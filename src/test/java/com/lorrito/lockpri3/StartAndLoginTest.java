@@ -247,16 +247,6 @@ public class StartAndLoginTest extends AppTestBase {
         start();
     }
 
-    /**
-     * The user leaves the app and comes back to it.
-     */
-    private void leaveAndComeBack() {
-        controller.pause().stop();
-        idle();
-        controller.restart().resume();
-        waitFor("the page back", () -> !(page() instanceof LoginPage) || passCodeView().getVisibility() == View.VISIBLE);
-    }
-
     public static class LoginEvents {
         final List<Object> received = new ArrayList<>();
 
