@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
- * A player view: a thumb and a play/pause button over a surface container. startVideo makes it the current player, puts
- * the shared texture view into the container and has JCMediaManager play its url. Only one player
- * plays at a time.
+ * A player view: a thumb and a play/pause button over a surface container. startVideo makes it
+ * the current player, puts the shared texture view into the container and has JCMediaManager play
+ * its url. Only one player plays at a time.
  */
 public abstract class JCVideoPlayer extends FrameLayout implements View.OnClickListener {
 
