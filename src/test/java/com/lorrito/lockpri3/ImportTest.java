@@ -19,6 +19,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.birbit.android.jobqueue.Job;
+import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.RetryConstraint;
 import com.lorrito.lockpri3.bitmaparray.encrypt.EncryptHelp;
 import com.lorrito.lockpri3.constants.UserConfig;
 import com.lorrito.lockpri3.model.AccountRequest;
@@ -33,6 +35,8 @@ import com.lorrito.lockpri3.pages.fragments.ConfigFragment;
 import com.lorrito.lockpri3.pages.fragments.PictureFragment;
 import com.lorrito.lockpri3.pages.fragments.VideoFragment;
 import com.lorrito.lockpri3.picasso.thumb.ThumbnailUtils2;
+import com.lorrito.lockpri3.tasks.IJobProgressCallback;
+import com.lorrito.lockpri3.tasks.JobManagerHelper;
 import com.lorrito.lockpri3.tasks.singletask.DeleteTask;
 import com.lorrito.lockpri3.tasks.singletask.ExportTask;
 import com.lorrito.lockpri3.tasks.singletask.ImportTask;
@@ -58,6 +62,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
@@ -293,6 +298,45 @@ public class ImportTest extends AppTestBase {
             assertEquals((int) row[0] == TaskType.TASK_TYPE_IMPORT_AND_DELETE, task.deleteAfterSuccess());
         }
         assertNull(TaskFactory.create("", 5, info, null));
+    }
+
+    @Test
+    public void aSetOfJobsIsJudgedByItsOwnJobsAlone() throws Exception {
+        start();
+        Job later = new Job(new Params(1).delayInMs(500)) {
+            @Override
+            public void onAdded() {
+            }
+
+            @Override
+            public void onRun() {
+            }
+
+            @Override
+            protected void onCancel(int cancelReason, Throwable throwable) {
+            }
+
+            @Override
+            protected RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount) {
+                return RetryConstraint.CANCEL;
+            }
+        };
+        List<Boolean> results = new ArrayList<>();
+        JobManagerHelper.doJobs(Collections.singletonList(later)).callback(new IJobProgressCallback.IJobProgressListener() {
+            @Override
+            public void notifyCurrentProgress(int current, int total) {
+            }
+
+            @Override
+            public void notifyResult(boolean succeed) {
+                results.add(succeed);
+            }
+        });
+        // An import of a missing file, queued after that job, fails while it waits.
+        MediaInfo missing = new MediaInfo("Camera", "", "/missing.jpg", "/missing.jpg", "missing.jpg", "", 1, 0, 0, null);
+        assertFalse(runJobs(TaskFactory.create("", TaskType.TASK_TYPE_IMPORT, Collections.singletonList(missing), null)));
+        waitFor("the first set's result", () -> !results.isEmpty());
+        assertEquals(Collections.singletonList(true), results);
     }
 
     @Test

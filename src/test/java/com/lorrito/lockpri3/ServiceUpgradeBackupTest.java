@@ -106,17 +106,19 @@ public class ServiceUpgradeBackupTest extends AppTestBase {
         assertEquals("锁相册后台运行中", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
 
         // The first round only notes the newest picture; the next one finds the main screen in
-        // front and imports nothing, though its picture then counts as seen.
-        int seen = waitForRound(task, 0);
+        // front and imports nothing, so its picture waits for a round in the background.
+        waitForRound(task, 0);
         File shownPicture = addPicture("DCIM/shown.jpg", Color.GREEN);
-        waitForRound(task, seen);
+        long roundInFront = System.currentTimeMillis() + 10500;
+        waitFor("a round in front", () -> System.currentTimeMillis() > roundInFront && rounds.getState() == Thread.State.TIMED_WAITING);
+        assertTrue(activity.isForegound());
         controller.pause();
         File newPicture = addPicture("DCIM/new.jpg", Color.BLUE);
         int userId = AccountRequest.getUserInfo().getUserId();
-        waitFor("the background import", () -> !MediaInfoRequest.getImageListByUserId(userId, false, false).isEmpty());
+        waitFor("the background import", () -> MediaInfoRequest.getImageListByUserId(userId, false, false).size() == 2);
         List<MediaInfo> imported = MediaInfoRequest.getImageListByUserId(userId, false, false);
-        assertEquals(1, imported.size());
-        assertEquals(newPicture.getPath(), imported.get(0).getOriginalHighResPath());
+        assertEquals(shownPicture.getPath(), imported.get(0).getOriginalHighResPath());
+        assertEquals(newPicture.getPath(), imported.get(1).getOriginalHighResPath());
         assertTrue(imported.get(0).getHighResPath().startsWith(LprStrorageHelper.getAppDataHome()));
         assertTrue(shownPicture.exists() && newPicture.exists());
 

@@ -7,6 +7,9 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * Helpers that return text with one span applied. Empty input gives "", and a bad range or a
  * missing substring gives the input back unspanned, so callers always get a CharSequence.
@@ -48,9 +51,9 @@ public class SpanStringUtils {
         } else {
             int start;
             if (ignoreCase) {
-                // The index is found in the upper-cased copy and then used as an offset into the
-                // original text.
-                start = string.toString().toUpperCase().indexOf(substr.toUpperCase());
+                // The match is found in the original text, so its index is an offset into it.
+                Matcher matcher = Pattern.compile(Pattern.quote(substr), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(string);
+                start = matcher.find() ? matcher.start() : -1;
             } else {
                 start = string.toString().indexOf(substr);
             }
@@ -64,8 +67,8 @@ public class SpanStringUtils {
         return cs;
     }
 
-    public static CharSequence fontSizeSpan(String string, int start, int end, int color) {
-        return foregroundColorSpan((CharSequence) string, start, end, color);
+    public static CharSequence fontSizeSpan(String string, int start, int end, int ratio) {
+        return fontSizeSpan((CharSequence) string, start, end, (float) ratio);
     }
 
     public static CharSequence fontSizeSpan(CharSequence string, int start, int end, float ratio) {
@@ -81,8 +84,8 @@ public class SpanStringUtils {
         return cs;
     }
 
-    public static CharSequence fontSizeSpan(String string, String substr, int color, boolean ignoreCase) {
-        return foregroundColorSpan((CharSequence) string, substr, color, ignoreCase);
+    public static CharSequence fontSizeSpan(String string, String substr, int ratio, boolean ignoreCase) {
+        return fontSizeSpan((CharSequence) string, substr, (float) ratio, ignoreCase);
     }
 
     public static CharSequence fontSizeSpan(CharSequence string, String substr, float ratio, boolean ignoreCase) {
@@ -94,7 +97,8 @@ public class SpanStringUtils {
         } else {
             int start;
             if (ignoreCase) {
-                start = string.toString().toUpperCase().indexOf(substr.toUpperCase());
+                Matcher matcher = Pattern.compile(Pattern.quote(substr), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(string);
+                start = matcher.find() ? matcher.start() : -1;
             } else {
                 start = string.toString().indexOf(substr);
             }

@@ -78,7 +78,7 @@ public class LprMediaScanner implements MediaScannerConnection.MediaScannerConne
     //
 
     @Override
-    public void onMediaScannerConnected() {
+    public synchronized void onMediaScannerConnected() {
         // Connecting has finished. Start the first queued scan; each onScanCompleted then starts
         // the next one.
         isConnecting=false;

@@ -185,6 +185,8 @@ public class LoginPage extends ActionBarPage {
 
     protected void loginByUserInfo(UserInfo userInfo) {
         AccountRequest.setUserInfo(userInfo);
+        // The transfer has ended before any login, so the wrapper lets go of this page.
+        listenerWrapper.setLoginPage(null);
         // Replaces this page with the main page once the account is set.
         PageActivity.setPage(new MainPage_(), false);
     }

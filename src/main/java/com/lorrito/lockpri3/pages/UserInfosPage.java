@@ -152,9 +152,7 @@ public class UserInfosPage extends ToolbarPage {
                     PageActivity.goPreviousPage(true);
                 } else {
                     T.showLong("切换主账户失败, 请重新登录后再试!");
-                    if (userInfosAdapter != null) {
-                        userInfosAdapter.remove(pos);
-                    }
+                    refreshList();
                 }
             }
         } else {

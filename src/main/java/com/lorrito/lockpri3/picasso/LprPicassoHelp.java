@@ -20,7 +20,7 @@ import com.lorrito.lockpri3.views.interfaces.IThumbnailView;
 import java.io.File;
 
 public class LprPicassoHelp {
-    static Picasso singleton;
+    static volatile Picasso singleton;
 
     static final String BITMAP_ARRAY_REQ_SCHEMA_PREFIX = "bitmaparray://";
     static final String FILE_REQ_SCHEMA_PREFIX = "file://";

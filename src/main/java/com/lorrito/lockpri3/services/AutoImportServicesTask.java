@@ -52,15 +52,18 @@ class AutoImportServicesTask implements Runnable {
                 List<MediaInfo> mediaInfos = new ArrayList<>();
                 boolean autoDeleteOn = UserConfig.isAutoDeleteOn();
 
-                // The returned id is stored before the foreground check, so it also advances on
-                // rounds that skip importing.
-                lastId = SystemGalleryRequest.queryGalleryNewImages(BaseApplication.instance(), mediaInfos, lastId);
+                // The returned id is stored only on rounds that import, so pictures found while the
+                // main screen is in the foreground come again on a later round. The first round's
+                // id, which only notes the newest picture, is stored either way.
+                int newestId = SystemGalleryRequest.queryGalleryNewImages(BaseApplication.instance(), mediaInfos, lastId);
 
                 // skip importing while the main screen is in the foreground
                 if (BaseApplication.getCurrentActivity() instanceof MainActivity &&
                         ((MainActivity) BaseApplication.getCurrentActivity()).isForegound()) {
+                    lastId = lastId > 0 ? lastId : newestId;
                     continue;
                 }
+                lastId = newestId;
                 // Auto-delete is read before the query and used when these jobs are built.
                 List<Job> importTasks = TaskFactory.create("import", autoDeleteOn ? 1 : 0, mediaInfos, AccountRequest.getUserInfo());
                 if (importTasks.size() > 0) {

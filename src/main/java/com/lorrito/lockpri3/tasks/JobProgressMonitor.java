@@ -38,10 +38,13 @@ public class JobProgressMonitor extends JobManagerCallbackAdapter implements IJo
 
     @Override
     public void onAfterJobRun(@NonNull Job job, int resultCode) {
+        // The job manager reports every job; only those in this set count.
+        if (!allJobs.remove(job)) {
+            return;
+        }
         // Result code 1 counts as success. Any other code marks the whole set failed, and the flag
         // is never reset.
         hasFailed |= (resultCode != 1);//有一项任务结果失败，则这些任务的最终结果为 失败
-        allJobs.remove(job);
         L.d("111", job + "@" + resultCode);
         // Progress is finished over total: with 4 jobs and 1 left, the listener gets (3, 4).
         int finished = taskCount - allJobs.size();

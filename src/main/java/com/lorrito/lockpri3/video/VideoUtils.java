@@ -23,7 +23,10 @@ public class VideoUtils {
             // encrypted files carry a header before the actual video data
             long startOffset = EncryptHelp.isEncrypted(path) ? EncryptHelp.getHeaderLength() : 0;
             // The length excludes the header so the retriever sees only the video bytes.
-            metaRetriever.setDataSource(new FileInputStream(path).getFD(), startOffset, FileUtils2.getFileSize(path) - startOffset);
+            // The stream may be closed as soon as the retriever has taken its descriptor.
+            try (FileInputStream in = new FileInputStream(path)) {
+                metaRetriever.setDataSource(in.getFD(), startOffset, FileUtils2.getFileSize(path) - startOffset);
+            }
 
             d = Integer.parseInt(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
         } catch (IllegalArgumentException ex) {

@@ -168,7 +168,7 @@ public class MediaInfo extends AutoBackupWhenSavingBaseModel implements Serializ
             int d = 0;
             int s;
 
-            int second = Math.round(timeInMilisecond / 1000);
+            int second = Math.round(timeInMilisecond / 1000f);
 
             if (second > 59) {
                 s = second % 60;

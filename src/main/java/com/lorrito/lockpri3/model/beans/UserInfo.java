@@ -99,7 +99,7 @@ public class UserInfo extends AutoBackupWhenSavingBaseModel implements Serializa
 
         public static boolean deleteUserInfo(UserInfo userInfo) {
             if (userInfo != null) {
-                DataSupport.delete(UserInfo.class, userInfo.getUserId());
+                return DataSupport.delete(UserInfo.class, userInfo.getUserId()) > 0;
             }
             return false;
         }

@@ -25,9 +25,9 @@ public class TransferTask extends ImportTask {
         if (!FileUtils2.isFileExist(srcFileName)) {
             throw new RuntimeException("文件无法访问!" + srcFileName);
         }
-        // Files outside the old app home end the run quietly, without onTaskEnded.
+        // Files outside the old app home are not transferred; the task fails like a missing file.
         if (!LprStrorageHelper.isUnderOldAppHomePath(srcFileName)) {
-            return;
+            throw new RuntimeException("文件不在原目录下!" + srcFileName);
         }
 
         String current = "" + System.currentTimeMillis();
