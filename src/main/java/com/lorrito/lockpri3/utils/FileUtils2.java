@@ -3,6 +3,8 @@ package com.lorrito.lockpri3.utils;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
+import com.lorrito.lockpri3.bitmaparray.encrypt.Encrypter;
+
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -111,7 +113,10 @@ public class FileUtils2 {
         return true;
     }
 
-    private static void skipFully(InputStream in, long count) throws IOException {
+    /**
+     * Skips count bytes, or up to the end of the stream when it is shorter.
+     */
+    public static void skipFully(InputStream in, long count) throws IOException {
         while (count > 0) {
             long skipped = in.skip(count);
             if (skipped <= 0) {
@@ -206,11 +211,7 @@ public class FileUtils2 {
             while ((read = in.read(buffer)) != -1) {
                 digest.update(buffer, 0, read);
             }
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest.digest()) {
-                hex.append(String.format(Locale.US, "%02x", b & 0xff));
-            }
-            return hex.toString();
+            return Encrypter.toHex(digest.digest());
         } catch (Exception e) {
             e.printStackTrace();
             return null;

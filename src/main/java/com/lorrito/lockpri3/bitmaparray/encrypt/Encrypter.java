@@ -20,15 +20,21 @@ public class Encrypter {
 
     private static String digest(String algorithm, String str) {
         try {
-            byte[] bytes = MessageDigest.getInstance(algorithm).digest(str.getBytes(StandardCharsets.UTF_8));
-            char[] hex = new char[bytes.length * 2];
-            for (int i = 0; i < bytes.length; i++) {
-                hex[i * 2] = HEX[(bytes[i] >> 4) & 0x0f];
-                hex[i * 2 + 1] = HEX[bytes[i] & 0x0f];
-            }
-            return new String(hex);
+            return toHex(MessageDigest.getInstance(algorithm).digest(str.getBytes(StandardCharsets.UTF_8)));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Lower-case hex, two characters a byte.
+     */
+    public static String toHex(byte[] bytes) {
+        char[] hex = new char[bytes.length * 2];
+        for (int i = 0; i < bytes.length; i++) {
+            hex[i * 2] = HEX[(bytes[i] >> 4) & 0x0f];
+            hex[i * 2 + 1] = HEX[bytes[i] & 0x0f];
+        }
+        return new String(hex);
     }
 }

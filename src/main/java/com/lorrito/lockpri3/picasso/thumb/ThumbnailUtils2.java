@@ -51,14 +51,7 @@ public class ThumbnailUtils2 {
 
     private static Bitmap decodeStream(String path, long offset, BitmapFactory.Options options) throws IOException {
         try (InputStream in = new BufferedInputStream(new FileInputStream(path))) {
-            long toSkip = offset;
-            while (toSkip > 0) {
-                long skipped = in.skip(toSkip);
-                if (skipped <= 0) {
-                    break;
-                }
-                toSkip -= skipped;
-            }
+            FileUtils2.skipFully(in, offset);
             return BitmapFactory.decodeStream(in, null, options);
         }
     }
