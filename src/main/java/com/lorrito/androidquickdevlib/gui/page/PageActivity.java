@@ -47,6 +47,8 @@ public class PageActivity extends AppCompatActivity {
         FrameLayout container = new FrameLayout(this);
         container.setId(CONTAINER_ID);
         setContentView(container);
+        // The manager reports each change of the back stack at once, popBackStackImmediate and
+        // executePendingTransactions included.
         getSupportFragmentManager().addOnBackStackChangedListener(this::syncStack);
         // Pages restored from a saved state enter the stack here.
         syncStack();
@@ -173,7 +175,6 @@ public class PageActivity extends AppCompatActivity {
                     FragmentManager fm = activity.getSupportFragmentManager();
                     fm.popBackStackImmediate(fm.getBackStackEntryAt(i).getName(),
                             includeIt ? FragmentManager.POP_BACK_STACK_INCLUSIVE : 0);
-                    activity.syncStack();
                     break;
                 }
             }
@@ -207,7 +208,6 @@ public class PageActivity extends AppCompatActivity {
         FragmentManager fm = getSupportFragmentManager();
         if (page != null && page.getTag() != null && getPages().contains(page)) {
             fm.popBackStackImmediate(page.getTag(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
-            syncStack();
         }
     }
 
@@ -240,7 +240,6 @@ public class PageActivity extends AppCompatActivity {
         transaction.addToBackStack(tag);
         transaction.commitAllowingStateLoss();
         fm.executePendingTransactions();
-        syncStack();
     }
 
     /**
@@ -264,21 +263,15 @@ public class PageActivity extends AppCompatActivity {
     private void syncStack() {
         List<Fragment> pages = getPages();
         for (int i = mTrackedPages.size() - 1; i >= 0; i--) {
-            Fragment page = mTrackedPages.get(i);
-            if (!pages.contains(page)) {
-                mTrackedPages.remove(i);
-                notifyRemoved(page);
+            if (!pages.contains(mTrackedPages.get(i))) {
+                notifyRemoved(mTrackedPages.get(i));
             }
         }
         for (Fragment page : pages) {
-            if (!mTrackedPages.contains(page)) {
-                mTrackedPages.add(page);
-                if (page instanceof ActionBarPage) {
-                    ((ActionBarPage) page).onAddedToStack();
-                }
+            if (!mTrackedPages.contains(page) && page instanceof ActionBarPage) {
+                ((ActionBarPage) page).onAddedToStack();
             }
         }
-        // Keeps the stack order.
         mTrackedPages.clear();
         mTrackedPages.addAll(pages);
     }
