@@ -129,11 +129,7 @@ public class SwipeMenuLayout extends ViewGroup {
                 startTouch(ev);
                 break;
             case MotionEvent.ACTION_MOVE:
-                float dx = ev.getX() - downX;
-                if (Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(ev.getY() - downY)) {
-                    dragging = true;
-                    getParent().requestDisallowInterceptTouchEvent(true);
-                }
+                startDragIfHorizontal(ev);
                 break;
             default:
                 break;
@@ -148,13 +144,9 @@ public class SwipeMenuLayout extends ViewGroup {
                 startTouch(ev);
                 return true;
             case MotionEvent.ACTION_MOVE:
-                float dx = ev.getX() - downX;
-                if (!dragging && Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(ev.getY() - downY)) {
-                    dragging = true;
-                    getParent().requestDisallowInterceptTouchEvent(true);
-                }
+                startDragIfHorizontal(ev);
                 if (dragging) {
-                    int x = Math.max(0, Math.min(getMenuWidth(), (int) (downScrollX - dx)));
+                    int x = Math.max(0, Math.min(getMenuWidth(), (int) (downScrollX - (ev.getX() - downX))));
                     scrollTo(x, 0);
                 }
                 return true;
@@ -171,6 +163,18 @@ public class SwipeMenuLayout extends ViewGroup {
                 return true;
             default:
                 return true;
+        }
+    }
+
+    /**
+     * A move past the touch slop that is more horizontal than vertical starts a drag, which the
+     * parent may then no longer take over.
+     */
+    private void startDragIfHorizontal(MotionEvent ev) {
+        float dx = ev.getX() - downX;
+        if (!dragging && Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(ev.getY() - downY)) {
+            dragging = true;
+            getParent().requestDisallowInterceptTouchEvent(true);
         }
     }
 

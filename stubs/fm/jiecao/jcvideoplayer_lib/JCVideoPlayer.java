@@ -68,10 +68,16 @@ public abstract class JCVideoPlayer extends FrameLayout implements View.OnClickL
      */
     public void setUiWitStateAndScreen(int state) {
         currentState = state;
-        boolean showThumb = state == CURRENT_STATE_NORMAL || state == CURRENT_STATE_AUTO_COMPLETE
-                || state == CURRENT_STATE_ERROR;
+        boolean showThumb = isIdle(state);
         thumbImageView.setVisibility(showThumb ? View.VISIBLE : View.INVISIBLE);
         startButton.setVisibility(showThumb || state == CURRENT_STATE_PAUSE ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    /**
+     * Nothing is being played: not started yet, played to the end, or failed.
+     */
+    private static boolean isIdle(int state) {
+        return state == CURRENT_STATE_NORMAL || state == CURRENT_STATE_AUTO_COMPLETE || state == CURRENT_STATE_ERROR;
     }
 
     public void startVideo() {
@@ -133,9 +139,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements View.OnClickL
         // already running; the button pauses a playing video and resumes a paused one, and a
         // click on the picture while playing shows the button.
         int id = v.getId();
-        if ((id == R.id.thumb || id == R.id.start) && !TextUtils.isEmpty(url)
-                && (currentState == CURRENT_STATE_NORMAL || currentState == CURRENT_STATE_AUTO_COMPLETE
-                || currentState == CURRENT_STATE_ERROR)) {
+        if ((id == R.id.thumb || id == R.id.start) && !TextUtils.isEmpty(url) && isIdle(currentState)) {
             startVideo();
         } else if (id == R.id.start && currentState == CURRENT_STATE_PLAYING) {
             JCMediaManager.instance().mediaPlayer.pause();
