@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -14,6 +13,8 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.birbit.android.jobqueue.Job;
 import com.lorrito.lockpri3.constants.UserConfig;
@@ -41,10 +42,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -226,7 +229,13 @@ public abstract class AppTestBase {
      * Writes a real file on the device's storage and returns it.
      */
     protected File deviceFile(String relativePath, byte[] content) throws IOException {
-        File file = new File(Environment.getExternalStorageDirectory(), relativePath);
+        return write(new File(Environment.getExternalStorageDirectory(), relativePath), content);
+    }
+
+    /**
+     * Writes the content to the file, making its folder if missing.
+     */
+    protected static File write(File file, byte[] content) throws IOException {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(content);
@@ -248,13 +257,20 @@ public abstract class AppTestBase {
      * A real JPEG picture of the given colour on the device, in the media store.
      */
     protected File addPicture(String relativePath, int color) throws IOException {
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        File file = deviceFile(relativePath, jpeg.toByteArray());
+        File file = deviceFile(relativePath, jpeg(color));
         addToMediaStore(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, file, null);
         return file;
+    }
+
+    /**
+     * A 64x48 JPEG picture of one colour.
+     */
+    protected static byte[] jpeg(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
     }
 
     /**
@@ -295,6 +311,35 @@ public abstract class AppTestBase {
         });
         waitFor("the jobs", () -> result[0] != null);
         return result[0];
+    }
+
+    /**
+     * The views of the type in root's tree, root included, in drawing order; the children of a
+     * view of the type are not searched.
+     */
+    protected static List<View> views(View root, Class<?> type) {
+        List<View> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(root);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    /**
+     * The page's title: the first TextView of its action bar, the page root's first child.
+     */
+    protected static String title(Fragment page) {
+        ViewGroup bar = (ViewGroup) ((ViewGroup) page.getView()).getChildAt(0);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof TextView) {
+                return String.valueOf(((TextView) bar.getChildAt(i)).getText());
+            }
+        }
+        return null;
     }
 
     protected static void sleep(long ms) {

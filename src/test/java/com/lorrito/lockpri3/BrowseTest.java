@@ -4,7 +4,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -15,9 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.birbit.android.jobqueue.Job;
 import com.lorrito.lockpri3.bitmaparray.encrypt.EncryptHelp;
 import com.lorrito.lockpri3.events.Events;
 import com.lorrito.lockpri3.model.AccountRequest;
@@ -239,7 +236,7 @@ public class BrowseTest extends AppTestBase {
         waitFor("the pages", () -> pager.getAdapter() != null);
 
         answerDialogs(() -> viewer.getView().findViewById(R.id.deleteButton).performClick(), click(R.id.positiveButton));
-        waitFor("one page left", () -> pager.getAdapter().getCount() == 1 && find(pager, DefaultPhotoView.class).size() == 1);
+        waitFor("one page left", () -> pager.getAdapter().getCount() == 1 && views(pager, DefaultPhotoView.class).size() == 1);
         assertSame(viewer, page());
         photoView(pager, second);
         waitFor("the first gone", () -> !new File(first.getHighResPath()).exists());
@@ -325,7 +322,7 @@ public class BrowseTest extends AppTestBase {
     }
 
     private List<View> tabTitles() {
-        return find(page().getView().findViewById(R.id.magicIndicator), CommonPagerTitleView.class);
+        return views(page().getView().findViewById(R.id.magicIndicator), CommonPagerTitleView.class);
     }
 
     /**
@@ -333,35 +330,13 @@ public class BrowseTest extends AppTestBase {
      */
     private List<View> items(Fragment tab) {
         RecyclerView grid = tab.getView().findViewById(R.id.recylerView);
-        List<View> items = new ArrayList<>(find(grid, IViewThumbItemOperator.class));
+        List<View> items = new ArrayList<>(views(grid, IViewThumbItemOperator.class));
         items.sort((a, b) -> grid.getChildAdapterPosition(a) - grid.getChildAdapterPosition(b));
         return items;
     }
 
     private static MediaInfo mediaInfo(View item) {
         return ((IThumbnailView) item).getThumbnailReq().build().getMediaInfo();
-    }
-
-    private static String title(Fragment page) {
-        ViewGroup bar = (ViewGroup) ((ViewGroup) page.getView()).getChildAt(0);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            if (bar.getChildAt(i) instanceof TextView) {
-                return String.valueOf(((TextView) bar.getChildAt(i)).getText());
-            }
-        }
-        return null;
-    }
-
-    private static List<View> find(View root, Class<?> type) {
-        List<View> found = new ArrayList<>();
-        if (type.isInstance(root)) {
-            found.add(root);
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(find(((ViewGroup) root).getChildAt(i), type));
-            }
-        }
-        return found;
     }
 
     private void swipe(ViewPager pager, boolean toNext) {
@@ -378,7 +353,7 @@ public class BrowseTest extends AppTestBase {
     }
 
     private static DefaultPhotoView photoView(ViewPager pager, MediaInfo mediaInfo) {
-        for (View view : find(pager, DefaultPhotoView.class)) {
+        for (View view : views(pager, DefaultPhotoView.class)) {
             if (mediaInfo.getHighResPath().equals(((DefaultPhotoView) view).getThumbnailReq().build().getMediaInfo().getHighResPath())) {
                 return (DefaultPhotoView) view;
             }

@@ -13,7 +13,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -239,13 +238,8 @@ public class ImportTest extends AppTestBase {
     }
 
     private void assertFailedImportListed() {
-        List<View> rows = new ArrayList<>();
-        waitFor("the failed task", () -> {
-            rows.clear();
-            collect(page().getView(), FailedTaskListItem.class, rows);
-            return rows.size() == 1;
-        });
-        View row = rows.get(0);
+        waitFor("the failed task", () -> views(page().getView(), FailedTaskListItem.class).size() == 1);
+        View row = views(page().getView(), FailedTaskListItem.class).get(0);
         assertEquals("导入", ((TextView) row.findViewById(R.id.taskTypeTv)).getText().toString());
         assertEquals("相册文件无法访问!", ((TextView) row.findViewById(R.id.logTv)).getText().toString());
         assertEquals(TasksRequest.getFailedTasks().get(0).getCreateTimeStr(),
@@ -411,16 +405,12 @@ public class ImportTest extends AppTestBase {
     }
 
     private View tabTitle(int index) {
-        List<View> titles = new ArrayList<>();
-        collect(page().getView(), CommonPagerTitleView.class, titles);
-        return titles.get(index);
+        return views(page().getView(), CommonPagerTitleView.class).get(index);
     }
 
     private static List<String> texts(Fragment page) {
-        List<View> views = new ArrayList<>();
-        collect(page.getView(), TextView.class, views);
         List<String> texts = new ArrayList<>();
-        for (View v : views) {
+        for (View v : views(page.getView(), TextView.class)) {
             texts.add(((TextView) v).getText().toString());
         }
         return texts;
@@ -507,27 +497,6 @@ public class ImportTest extends AppTestBase {
     }
 
     private static List<View> thumbItems(View root) {
-        List<View> items = new ArrayList<>();
-        collect(root.findViewById(R.id.recylerView), IViewThumbItemOperator.class, items);
-        return items;
-    }
-
-    private static void collect(View view, Class<?> type, List<View> found) {
-        if (type.isInstance(view)) {
-            found.add(view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), type, found);
-            }
-        }
-    }
-
-    /**
-     * The page's title in its action bar (the first TextView of the page root's bar).
-     */
-    private static String title(Fragment page) {
-        List<View> texts = new ArrayList<>();
-        collect(page.getView(), TextView.class, texts);
-        return ((TextView) texts.get(0)).getText().toString();
+        return views(root.findViewById(R.id.recylerView), IViewThumbItemOperator.class);
     }
 }

@@ -36,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -270,12 +269,12 @@ public class SettingsAndAccountsTest extends AppTestBase {
     public void usedSpaceAddsUpTheWholeFolderTree() throws IOException {
         File home = folder.newFolder("home");
         assertEquals("0B", FileUtils2.getFileSizeStr(home.getPath()));
-        write(new File(home, "datas/a"), 1000);
-        write(new File(home, "datas/deeper/b"), 23);
+        write(new File(home, "datas/a"), new byte[1000]);
+        write(new File(home, "datas/deeper/b"), new byte[23]);
         assertEquals("1023B", FileUtils2.getFileSizeStr(home.getPath()));
-        write(new File(home, "thumbnails/c"), 513);
+        write(new File(home, "thumbnails/c"), new byte[513]);
         assertEquals("1.5KB", FileUtils2.getFileSizeStr(home.getPath()));
-        write(new File(home, "datas/big"), 3 * 1024 * 1024);
+        write(new File(home, "datas/big"), new byte[3 * 1024 * 1024]);
         assertEquals("3.0MB", FileUtils2.getFileSizeStr(home.getPath()));
     }
 
@@ -387,13 +386,6 @@ public class SettingsAndAccountsTest extends AppTestBase {
 
     private static int mediaCount(UserInfo owner) {
         return DataSupport.find(UserInfo.class, owner.getUserId(), true).getMediaInfos().size();
-    }
-
-    private static void write(File file, int size) throws IOException {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[size]);
-        }
     }
 
     private static String text(View root, int id) {
