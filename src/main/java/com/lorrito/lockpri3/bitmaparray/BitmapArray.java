@@ -1,6 +1,5 @@
 package com.lorrito.lockpri3.bitmaparray;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lorrito.lockpri3.bitmaparray.encrypt.EncryptHelp;
 import com.lorrito.lockpri3.bitmaparray.interfaces.IBitmapArray;
 import com.lorrito.lockpri3.bitmaparray.interfaces.IBitmapArrayCache;
@@ -59,7 +58,7 @@ public class BitmapArray implements IBitmapArray {
             bitmapArrayCache.saveBitmapArray(path, this);
         } catch (Exception e) {
             bitmapArray = null;
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -82,7 +81,7 @@ public class BitmapArray implements IBitmapArray {
                 encrypted = (new String(buffer)).equals(EncryptHelp.APP_NAME_MARK);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return encrypted;
     }

@@ -2,7 +2,6 @@ package com.lorrito.lockpri3.db;
 
 import android.content.Context;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lorrito.lockpri3.utils.L;
 
 import org.litepal.LitePalApplication;
@@ -21,7 +20,7 @@ public class DBUtils {
             version = attr.getVersion();
         } catch (Exception e) {
             L.d(TAG, "getDBVersion failed! reason:" + e.getMessage());
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return version;
     }
@@ -43,7 +42,7 @@ public class DBUtils {
             }
         } catch (Exception e) {
             L.d(TAG, "getDBFullPath failed! reason:" + e.getMessage());
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             name = "";
         }
         return name;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lorrito.lockpri3.tasks.DBScheduleBackupManager;
 import com.lorrito.lockpri3.utils.FileUtils2;
 import com.lorrito.lockpri3.utils.L;
@@ -35,7 +34,7 @@ public class OldDataBaseManager {
             database = helper.getWritableDatabase();
             version = database.getVersion();
         } catch (SQLiteException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (DataBaseHelper.LpDataBaseUpdatedCantDowngradeException e) {
             // A file newer than version 6 cannot be opened here, so LitePal's configured version
             // is reported instead.
@@ -46,7 +45,7 @@ public class OldDataBaseManager {
                 try {
                     database.close();
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lorrito.androidquickdevlib.task.ThreadUtility;
 import com.lorrito.lockpri3.utils.L;
 
@@ -158,7 +157,7 @@ public class LprMediaScanner implements MediaScannerConnection.MediaScannerConne
         catch (Exception e)
         {
             isConnecting=false;
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -1,6 +1,5 @@
 package com.lorrito.lockpri3.model;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lorrito.lockpri3.model.beans.MediaInfo;
 import com.lorrito.lockpri3.video.VideoUtils;
 
@@ -86,7 +85,7 @@ public class MediaInfoRequest {
             }
         }catch (Exception e)
         {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

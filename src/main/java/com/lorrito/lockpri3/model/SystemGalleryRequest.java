@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.SparseArray;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lorrito.androidquickdevlib.app.BaseApplication;
 import com.lorrito.lockpri3.mediascanner.LprMediaScanner;
 import com.lorrito.lockpri3.model.beans.MediaInfo;
@@ -129,7 +128,7 @@ public class SystemGalleryRequest {
         }
         catch (Exception e)
         {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         finally {
             try
@@ -138,7 +137,7 @@ public class SystemGalleryRequest {
             }
             catch (Exception e)
             {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return returnId;
@@ -177,7 +176,7 @@ public class SystemGalleryRequest {
         }
         catch (Exception e)
         {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         finally {
             try
@@ -186,7 +185,7 @@ public class SystemGalleryRequest {
             }
             catch (Exception e)
             {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         // Applied even if the query failed partway, to whatever was collected.
@@ -209,7 +208,7 @@ public class SystemGalleryRequest {
         }
         catch (Exception e)
         {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return deleteCount;
     }
@@ -274,12 +273,12 @@ public class SystemGalleryRequest {
         }
         catch (Exception e)
         {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }finally {
             try {
                 cursor.close();
             }catch (Exception e){
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         // Thumbnail rows with unknown ids are ignored. Items with no thumbnail row keep their
@@ -331,7 +330,7 @@ public class SystemGalleryRequest {
         }
         catch (Exception e)
         {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         finally {
             // Both callers pass true and also close the cursor in their own finally.
@@ -341,7 +340,7 @@ public class SystemGalleryRequest {
                 {
                     cursor.close();
                 }catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -376,7 +375,7 @@ public class SystemGalleryRequest {
         }
         catch (Exception e)
         {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return mediaInfo;
     }
@@ -442,7 +441,7 @@ public class SystemGalleryRequest {
             }
             catch (Exception e)
             {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             return null;
         }

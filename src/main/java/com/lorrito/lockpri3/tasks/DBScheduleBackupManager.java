@@ -2,7 +2,6 @@ package com.lorrito.lockpri3.tasks;
 
 import android.os.AsyncTask;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lorrito.androidquickdevlib.app.BaseApplication;
 import com.lorrito.androidquickdevlib.preference.impls.PreferenceUtil;
 import com.lorrito.androidquickdevlib.task.ThreadUtility;
@@ -55,7 +54,7 @@ public class DBScheduleBackupManager {
             try {
                 return FileUtils2.copyFile(getDBBackupPath(), path, "", EncryptHelp.getHeaderLength(), null);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return false;
@@ -73,7 +72,7 @@ public class DBScheduleBackupManager {
                 String s = new String(content);
                 return s.startsWith("lockpri3");
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return false;
@@ -108,7 +107,7 @@ public class DBScheduleBackupManager {
                     PreferenceUtil.getHelper().put(LAST_BACKUP_TIME, System.currentTimeMillis());
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             return null;
         }

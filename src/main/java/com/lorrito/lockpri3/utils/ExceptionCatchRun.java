@@ -1,7 +1,5 @@
 package com.lorrito.lockpri3.utils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 /**
  * 用于执行可能抛出异常的代码块的工具类
  *
@@ -17,7 +15,7 @@ public class ExceptionCatchRun {
         try {
             task.run();
         }catch (Exception e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

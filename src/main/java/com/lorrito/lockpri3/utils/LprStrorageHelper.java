@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lorrito.androidquickdevlib.utils.T;
 
 public class LprStrorageHelper {
@@ -56,7 +55,7 @@ public class LprStrorageHelper {
                 return context.getExternalFilesDir("").getParentFile().getParent();
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return "";
     }

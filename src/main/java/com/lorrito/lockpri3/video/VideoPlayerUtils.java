@@ -1,7 +1,5 @@
 package com.lorrito.lockpri3.video;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import fm.jiecao.jcvideoplayer_lib.JCMediaManager;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerManager;
@@ -24,7 +22,7 @@ public class VideoPlayerUtils {
                 jcVideoPlayer.setUiWitStateAndScreen(JCVideoPlayer.CURRENT_STATE_PAUSE);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             shouldPause = false;
         }
         return shouldPause;
@@ -43,7 +41,7 @@ public class VideoPlayerUtils {
                 jcVideoPlayer.setUiWitStateAndScreen(JCVideoPlayer.CURRENT_STATE_PLAYING);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             shouldResume = false;
         }
         return shouldResume;

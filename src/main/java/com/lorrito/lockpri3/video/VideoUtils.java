@@ -2,7 +2,6 @@ package com.lorrito.lockpri3.video;
 
 import android.media.MediaMetadataRetriever;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lorrito.lockpri3.bitmaparray.encrypt.EncryptHelp;
 import com.lorrito.lockpri3.utils.FileUtils2;
 
@@ -30,19 +29,19 @@ public class VideoUtils {
 
             d = Integer.parseInt(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
         } catch (IllegalArgumentException ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         } catch (RuntimeException ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         } catch (FileNotFoundException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             try {
                 // Release is always attempted; its own failure is only logged.
                 metaRetriever.release();
             } catch (RuntimeException | IOException ex) {
-                ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
             }
         }
 

@@ -1,6 +1,5 @@
 package com.lorrito.lockpri3.bitmaparray.encrypt;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lorrito.lockpri3.utils.FileUtils2;
 
 import java.io.IOException;
@@ -44,7 +43,7 @@ public class EncryptHelp {
             byte[] buffer = FileUtils2.readFileToByteArray(path, headerLength);
             encrypted = (new String(buffer)).equals(APP_NAME_MARK);
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return encrypted;
     }

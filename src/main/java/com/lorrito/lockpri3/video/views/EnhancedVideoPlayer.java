@@ -3,8 +3,6 @@ package com.lorrito.lockpri3.video.views;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import fm.jiecao.jcvideoplayer_lib.JCMediaManager;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
@@ -33,7 +31,7 @@ public class EnhancedVideoPlayer extends JCVideoPlayerStandard {
                 setUiWitStateAndScreen(CURRENT_STATE_PAUSE);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             shouldPause = false;
         }
         return shouldPause;
@@ -51,7 +49,7 @@ public class EnhancedVideoPlayer extends JCVideoPlayerStandard {
                 setUiWitStateAndScreen(CURRENT_STATE_PLAYING);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             shouldResume = false;
         }
         return shouldResume;

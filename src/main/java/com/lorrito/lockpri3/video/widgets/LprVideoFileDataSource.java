@@ -1,6 +1,5 @@
 package com.lorrito.lockpri3.video.widgets;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lorrito.lockpri3.bitmaparray.encrypt.EncryptHelp;
 
 import fm.jiecao.jcvideoplayer_lib.JCFileDataSource;
@@ -62,7 +61,7 @@ public class LprVideoFileDataSource extends JCFileDataSource {
                 skipSize = isLprFile ? SKIP_LENGTH : 0;
             }
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -77,7 +76,7 @@ public class LprVideoFileDataSource extends JCFileDataSource {
             randomAccessFile.close();
             randomAccessFile = null;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 }
