@@ -69,7 +69,7 @@ public class CommonDataGroupMediaInfoAdapter
     }
 
     protected void updateSelected(int pos) {
-        final SectionWrapper<MediaInfo> wrapper = (SectionWrapper<MediaInfo>) getItem(pos);
+        final SectionWrapper<MediaInfo> wrapper = getItem(pos);
         // For a header, headerObj holds its group's list. Tapping the header deselects the whole
         // group if every item is selected, and selects all of it otherwise.
         if (wrapper.isHeader) {

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.lorrito.lockpri3.R;
 
@@ -33,7 +32,7 @@ public final class AboutPage_
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return (contentView_ == null)?null:(T) contentView_.findViewById(id);
+        return (contentView_ == null)?null:contentView_.findViewById(id);
     }
 
     @Override
@@ -69,7 +68,7 @@ public final class AboutPage_
     public void onViewChanged(HasViews hasViews) {
         this.container = hasViews.internalFindViewById(R.id.container);
         this.titleTv = hasViews.internalFindViewById(R.id.titleTv);
-        this.verTv = (TextView) hasViews.internalFindViewById(R.id.verTv);
+        this.verTv = hasViews.internalFindViewById(R.id.verTv);
         View view_suggestButton = hasViews.internalFindViewById(R.id.suggestButton);
         if (view_suggestButton != null) {
             view_suggestButton.setOnClickListener(new View.OnClickListener() {

@@ -3,12 +3,9 @@ package com.lorrito.lockpri3.pages;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-
-import net.lucode.hackware.magicindicator.MagicIndicator;
 
 import com.lorrito.lockpri3.R;
 
@@ -38,7 +35,7 @@ public final class MainPage_
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return (contentView_ == null)?null:(T) contentView_.findViewById(id);
+        return (contentView_ == null)?null:contentView_.findViewById(id);
     }
 
     @Override
@@ -75,8 +72,8 @@ public final class MainPage_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        this.magicIndicator = (MagicIndicator) hasViews.internalFindViewById(R.id.magicIndicator);
-        this.viewPager = (ViewPager) hasViews.internalFindViewById(R.id.viewPager);
+        this.magicIndicator = hasViews.internalFindViewById(R.id.magicIndicator);
+        this.viewPager = hasViews.internalFindViewById(R.id.viewPager);
     }
 
     public static class FragmentBuilder_

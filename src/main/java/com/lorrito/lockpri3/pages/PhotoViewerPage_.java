@@ -1,8 +1,6 @@
 package com.lorrito.lockpri3.pages;
 
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +34,7 @@ public final class PhotoViewerPage_
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return (contentView_ == null)?null:(T) contentView_.findViewById(id);
+        return (contentView_ == null)?null:contentView_.findViewById(id);
     }
 
     @Override
@@ -80,8 +78,8 @@ public final class PhotoViewerPage_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        this.viewPager = (ViewPager) hasViews.internalFindViewById(R.id.viewPager);
-        this.smallGalleryRecylerView = (RecyclerView) hasViews.internalFindViewById(R.id.smallGalleryRecylerView);
+        this.viewPager = hasViews.internalFindViewById(R.id.viewPager);
+        this.smallGalleryRecylerView = hasViews.internalFindViewById(R.id.smallGalleryRecylerView);
     }
 
     public static class FragmentBuilder_

@@ -88,7 +88,7 @@ public class SelectFromGalleryPage extends ToolbarPage {
     @Override
     public void onSetuptActionBar(ViewGroup actionBarView) {
         super.onSetuptActionBar(actionBarView);
-        importTextView = (TextView) actionBarView.findViewById(R.id.importTextView);
+        importTextView = actionBarView.findViewById(R.id.importTextView);
         importTextView.setOnClickListener(this::onAciontBarRightButtonClicked);
     }
 

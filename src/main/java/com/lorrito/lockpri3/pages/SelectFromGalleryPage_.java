@@ -2,12 +2,9 @@ package com.lorrito.lockpri3.pages;
 
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.lorrito.lockpri3.R;
 
@@ -38,7 +35,7 @@ public final class SelectFromGalleryPage_
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return (contentView_ == null)?null:(T) contentView_.findViewById(id);
+        return (contentView_ == null)?null:contentView_.findViewById(id);
     }
 
     @Override
@@ -87,9 +84,9 @@ public final class SelectFromGalleryPage_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        this.recylerView = (RecyclerView) hasViews.internalFindViewById(R.id.recylerView);
-        this.drawerLayout = (DrawerLayout) hasViews.internalFindViewById(R.id.drawerLayout);
-        this.systemGalleryAlbumListView = (ListView) hasViews.internalFindViewById(R.id.systemGalleryAlbumListView);
+        this.recylerView = hasViews.internalFindViewById(R.id.recylerView);
+        this.drawerLayout = hasViews.internalFindViewById(R.id.drawerLayout);
+        this.systemGalleryAlbumListView = hasViews.internalFindViewById(R.id.systemGalleryAlbumListView);
         this.systemGalleryNotFoundView = hasViews.internalFindViewById(R.id.systemGalleryNotFoundView);
     }
 

@@ -4,9 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
-
-import in.arjsna.passcodeview.PassCodeView;
 
 import com.lorrito.lockpri3.R;
 
@@ -35,7 +32,7 @@ public final class ValidPasswordPage_
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return (contentView_ == null)?null:(T) contentView_.findViewById(id);
+        return (contentView_ == null)?null:contentView_.findViewById(id);
     }
 
     @Override
@@ -68,8 +65,8 @@ public final class ValidPasswordPage_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        this.passCodeView = (PassCodeView) hasViews.internalFindViewById(R.id.passCodeView);
-        this.infoTextView = (TextView) hasViews.internalFindViewById(R.id.infoTextView);
+        this.passCodeView = hasViews.internalFindViewById(R.id.passCodeView);
+        this.infoTextView = hasViews.internalFindViewById(R.id.infoTextView);
     }
 
     public static class FragmentBuilder_

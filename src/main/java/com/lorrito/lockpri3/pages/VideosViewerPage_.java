@@ -1,8 +1,6 @@
 package com.lorrito.lockpri3.pages;
 
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +35,7 @@ public final class VideosViewerPage_
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return (contentView_ == null)?null:(T) contentView_.findViewById(id);
+        return (contentView_ == null)?null:contentView_.findViewById(id);
     }
 
     @Override
@@ -81,8 +79,8 @@ public final class VideosViewerPage_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        this.viewPager = (ViewPager) hasViews.internalFindViewById(R.id.viewPager);
-        this.smallGalleryRecylerView = (RecyclerView) hasViews.internalFindViewById(R.id.smallGalleryRecylerView);
+        this.viewPager = hasViews.internalFindViewById(R.id.viewPager);
+        this.smallGalleryRecylerView = hasViews.internalFindViewById(R.id.smallGalleryRecylerView);
     }
 
     public static class FragmentBuilder_

@@ -68,14 +68,14 @@ public class JobManagerHelper {
      * removes itself after reporting the result.
      */
     public static IJobProgressCallback doJob(Job job){
-        IJobProgressCallback callback = new JobProgressMonitor(job){
+        JobProgressMonitor callback = new JobProgressMonitor(job){
             @Override
             public void notifyResult(boolean success) {
                 super.notifyResult(success);
                 getInstance().removeCallback(this);//所有任务都执行完，移除回调
             }
         };
-        getInstance().addCallback((JobProgressMonitor)callback);//添加监听器，通知工作进度
+        getInstance().addCallback(callback);//添加监听器，通知工作进度
         getInstance().addJobInBackground(job);
         return callback;
     }
@@ -85,14 +85,14 @@ public class JobManagerHelper {
      * left as given.
      */
     public static IJobProgressCallback doJobs(List<Job> jobs){
-        IJobProgressCallback callback = new JobProgressMonitor(jobs){
+        JobProgressMonitor callback = new JobProgressMonitor(jobs){
             @Override
             public void notifyResult(boolean success) {
                 super.notifyResult(success);
                 getInstance().removeCallback(this);//所有任务都执行完，移除回调
             }
         };
-        getInstance().addCallback((JobProgressMonitor)callback);//添加监听器，通知工作进度
+        getInstance().addCallback(callback);//添加监听器，通知工作进度
         for(Job job : jobs) {
             getInstance().addJobInBackground(job);
         }

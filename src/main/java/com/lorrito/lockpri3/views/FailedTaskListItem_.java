@@ -67,9 +67,9 @@ public final class FailedTaskListItem_ extends FailedTaskListItem
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        // Unchecked cast: the target field's type must match the view with that id, or the
-        // assignment throws ClassCastException.
-        return (T) findViewById(id);
+        // The type is not checked: the target field's type must match the view with that id, or
+        // the assignment throws ClassCastException.
+        return findViewById(id);
     }
 
     public static FailedTaskListItem build(Context context, AttributeSet attrs) {

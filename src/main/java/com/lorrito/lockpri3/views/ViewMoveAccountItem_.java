@@ -65,7 +65,7 @@ public final class ViewMoveAccountItem_ extends ViewMoveAccountItem
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     public static ViewMoveAccountItem build(Context context, AttributeSet attrs) {

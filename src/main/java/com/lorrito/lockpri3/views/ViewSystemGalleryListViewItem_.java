@@ -61,9 +61,9 @@ public final class ViewSystemGalleryListViewItem_ extends ViewSystemGalleryListV
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        // The cast is unchecked. A layout view of another type throws ClassCastException when it
+        // The type is not checked. A layout view of another type throws ClassCastException when it
         // is assigned.
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     public static ViewSystemGalleryListViewItem build(Context context, AttributeSet attrs) {

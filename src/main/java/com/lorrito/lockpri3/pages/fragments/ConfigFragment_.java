@@ -4,9 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
-
-import ch.ielse.view.SwitchView;
 
 import com.lorrito.lockpri3.R;
 
@@ -42,7 +39,7 @@ public final class ConfigFragment_
     @Override
     public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView.
-        return (contentView_ == null)?null:(T) contentView_.findViewById(id);
+        return (contentView_ == null)?null:contentView_.findViewById(id);
     }
 
     @Override
@@ -85,13 +82,13 @@ public final class ConfigFragment_
     @Override
     public void onViewChanged(HasViews hasViews) {
         this.multiPasswdLayout = hasViews.internalFindViewById(R.id.multiPasswdLayout);
-        this.multiPasswdSwitchView = (SwitchView) hasViews.internalFindViewById(R.id.multiPasswdSwitchView);
-        this.autoImportSwitchView = (SwitchView) hasViews.internalFindViewById(R.id.autoImportSwitchView);
+        this.multiPasswdSwitchView = hasViews.internalFindViewById(R.id.multiPasswdSwitchView);
+        this.autoImportSwitchView = hasViews.internalFindViewById(R.id.autoImportSwitchView);
         this.multiPasswdManageLayout = hasViews.internalFindViewById(R.id.multiPasswdManageLayout);
         this.userSpaceLayout = hasViews.internalFindViewById(R.id.userSpaceLayout);
-        this.autoDeleteSwitchView = (SwitchView) hasViews.internalFindViewById(R.id.autoDeleteSwitchView);
-        this.usedSpaceTv = (TextView) hasViews.internalFindViewById(R.id.usedSpaceTv);
-        this.countTv = (TextView) hasViews.internalFindViewById(R.id.countTv);
+        this.autoDeleteSwitchView = hasViews.internalFindViewById(R.id.autoDeleteSwitchView);
+        this.usedSpaceTv = hasViews.internalFindViewById(R.id.usedSpaceTv);
+        this.countTv = hasViews.internalFindViewById(R.id.countTv);
         View view_aboutLayout = hasViews.internalFindViewById(R.id.aboutLayout);
         View view_failedTaskView = hasViews.internalFindViewById(R.id.failedTaskView);
         if (multiPasswdManageLayout != null) {

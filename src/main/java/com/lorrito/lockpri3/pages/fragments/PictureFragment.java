@@ -107,14 +107,14 @@ public class PictureFragment extends ToolbarPage {
     public void onSetuptActionBar(ViewGroup actionBarView) {
         super.onSetuptActionBar(actionBarView);
 
-        importTextView = (TextView) actionBarView.findViewById(R.id.importTextView);
+        importTextView = actionBarView.findViewById(R.id.importTextView);
         // Import and more both route here; the handler chooses by inSelectionMode.
         importTextView.setOnClickListener(this::onAciontBarRightButtonClicked);
 
-        cancelTextView = (TextView) actionBarView.findViewById(R.id.cancelTextView);
+        cancelTextView = actionBarView.findViewById(R.id.cancelTextView);
         cancelTextView.setOnClickListener(this::onActionBarLeftButtonClicked);
 
-        moreButton = (CheckableImageView) actionBarView.findViewById(R.id.moreButton);
+        moreButton = actionBarView.findViewById(R.id.moreButton);
         moreButton.setOnClickListener(this::onAciontBarRightButtonClicked);
     }
 
@@ -289,7 +289,7 @@ public class PictureFragment extends ToolbarPage {
             RecyclerView.ItemAnimator itemAnimator = recylerView.getItemAnimator();
             // Only SimpleItemAnimator has this switch; other animators are left as they are.
             if (itemAnimator instanceof SimpleItemAnimator) {
-                ((SimpleItemAnimator) recylerView.getItemAnimator()).setSupportsChangeAnimations(false);
+                ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
             }
 
         }
@@ -349,7 +349,7 @@ public class PictureFragment extends ToolbarPage {
                 // A null view or a missing container throws into the catch. The flag is written
                 // only after the overlay is added, so a failed attempt is retried on the next
                 // load.
-                ViewGroup rootView = (ViewGroup) getView().findViewById(R.id.fragmentContainer);
+                ViewGroup rootView = getView().findViewById(R.id.fragmentContainer);
                 final View showHowView = LayoutInflater.from(getSafeActivity()).inflate(R.layout
                         .layout_show_how, null);
                 // Removal is wrapped so a failure on tap is caught rather than thrown.

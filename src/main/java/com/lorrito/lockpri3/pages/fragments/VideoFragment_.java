@@ -1,7 +1,6 @@
 package com.lorrito.lockpri3.pages.fragments;
 
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +33,7 @@ public final class VideoFragment_
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return (contentView_ == null)?null:(T) contentView_.findViewById(id);
+        return (contentView_ == null)?null:contentView_.findViewById(id);
     }
 
     @Override
@@ -66,7 +65,7 @@ public final class VideoFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        this.recylerView = (RecyclerView) hasViews.internalFindViewById(R.id.recylerView);
+        this.recylerView = hasViews.internalFindViewById(R.id.recylerView);
     }
 
     public static class FragmentBuilder_

@@ -39,11 +39,11 @@ public class CleanMasterTipsDialog extends PopupDialog {
         setGravity(Gravity.CENTER);
         super.onDialogCreate(dialog, savedInstanceState);
 
-        viewPager = (ViewPager) dialog.findViewById(R.id.viewPager);
-        caption = (TextView) dialog.findViewById(R.id.caption);
-        descTextView = (TextView) dialog.findViewById(R.id.descTextView);
-        nextStepView = (TextView) dialog.findViewById(R.id.nextStepView);
-        closeView = (TextView) dialog.findViewById(R.id.closeView);
+        viewPager = dialog.findViewById(R.id.viewPager);
+        caption = dialog.findViewById(R.id.caption);
+        descTextView = dialog.findViewById(R.id.descTextView);
+        nextStepView = dialog.findViewById(R.id.nextStepView);
+        closeView = dialog.findViewById(R.id.closeView);
         TypefaceHelper.typeface(caption);
         TypefaceHelper.typeface(descTextView);
         TypefaceHelper.typeface(nextStepView);

@@ -60,11 +60,11 @@ public class ImportingDialog extends PopupDialog implements IImportingDialogOper
     @Override
     protected void onDialogCreate(Dialog dialog, Bundle savedInstanceState) {
         super.onDialogCreate(dialog, savedInstanceState);
-        title = (TextView) dialog.findViewById(R.id.title);
+        title = dialog.findViewById(R.id.title);
         sussessImageView = dialog.findViewById(R.id.sussessImageView);
-        statusTextView = (TextView) dialog.findViewById(R.id.statusTextView);
-        operatorButton = (TextView) dialog.findViewById(R.id.operatorButton);
-        progressBar = (ProgressBar) dialog.findViewById(R.id.progressBar);
+        statusTextView = dialog.findViewById(R.id.statusTextView);
+        operatorButton = dialog.findViewById(R.id.operatorButton);
+        progressBar = dialog.findViewById(R.id.progressBar);
         // Cancelling reports true to setResult, so the result listener receives success even for a
         // cancelled batch.
         operatorButton.setOnClickListener(v -> JobManagerHelper.cancelJobs(cancelResult -> {

@@ -33,11 +33,11 @@ public class ModifyAccountDialog extends PopupDialog {
     @Override
     protected void onDialogCreate(Dialog dialog, Bundle savedInstanceState) {
         super.onDialogCreate(dialog, savedInstanceState);
-        infoTextView = (TextView) dialog.findViewById(R.id.infoTextView);
-        passwdTextView = (TextView) dialog.findViewById(R.id.passwdTextView);
+        infoTextView = dialog.findViewById(R.id.infoTextView);
+        passwdTextView = dialog.findViewById(R.id.passwdTextView);
         TypefaceHelper.typeface(infoTextView);
         TypefaceHelper.typeface(passwdTextView);
-        passCodeView = (PassCodeView) dialog.findViewById(R.id.passCodeView);
+        passCodeView = dialog.findViewById(R.id.passCodeView);
 
         passCodeView.setOnTextChangeListener(text -> {
             if (TextUtils.isEmpty(text)) {

@@ -40,7 +40,7 @@ public class MoveAccountDialog extends PopupDialog {
     @Override
     protected void onDialogCreate(Dialog dialog, Bundle savedInstanceState) {
         super.onDialogCreate(dialog, savedInstanceState);
-        radioGroup = (CheckableViewsRadioGroup) dialog.findViewById(R.id.radioGroup);
+        radioGroup = dialog.findViewById(R.id.radioGroup);
         moveView = dialog.findViewById(R.id.moveView);
         moveView.setOnClickListener(v -> onMoveStart());
         // Order matters: the radio group gets one item per remaining entry, in list order.

@@ -3,9 +3,7 @@ package com.lorrito.lockpri3.views.impls;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.CheckedTextView;
 
-import com.lorrito.androidquickdevlib.gui.views.CheckableImageView;
 import com.lorrito.lockpri3.R;
 
 import org.androidannotations.api.view.HasViews;
@@ -90,8 +88,8 @@ public final class ViewCommonNavItem_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        image = ((CheckableImageView) hasViews.internalFindViewById(R.id.image));
-        text = ((CheckedTextView) hasViews.internalFindViewById(R.id.text));
+        image = hasViews.internalFindViewById(R.id.image);
+        text = hasViews.internalFindViewById(R.id.text);
     }
 
 }

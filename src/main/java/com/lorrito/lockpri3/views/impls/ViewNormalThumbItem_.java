@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.lorrito.lockpri3.R;
 
@@ -95,7 +94,7 @@ public final class ViewNormalThumbItem_
     public void onViewChanged(HasViews hasViews) {
         // imageView is bound before updateContent, so info set earlier is loaded now that the
         // target exists.
-        imageView = ((ImageView) hasViews.internalFindViewById(R.id.imageView));
+        imageView = hasViews.internalFindViewById(R.id.imageView);
         updateContent();
     }
 

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.lorrito.lockpri3.R;
 
@@ -94,8 +92,8 @@ public final class ViewVideoThumbItem_
     public void onViewChanged(HasViews hasViews) {
         // Both children are bound before updateContent, so the image load and the duration text
         // can find their views.
-        imageView = ((ImageView) hasViews.internalFindViewById(R.id.imageView));
-        videoDuration = ((TextView) hasViews.internalFindViewById(R.id.videoDuration));
+        imageView = hasViews.internalFindViewById(R.id.imageView);
+        videoDuration = hasViews.internalFindViewById(R.id.videoDuration);
         updateContent();
         updateContent();
     }

@@ -28,10 +28,10 @@ public class CommonSelectorDialog extends SelectorDialog {
     @Override
     protected void onDialogCreate(Dialog dialog, Bundle savedInstanceState) {
         super.onDialogCreate(dialog, savedInstanceState);
-        TextView titleTextView = (TextView) dialog.findViewById(R.id.titleTextView);
-        TextView descTextView = (TextView) dialog.findViewById(R.id.descTextView);
-        TextView positiveButton = (TextView) dialog.findViewById(R.id.positiveButton);
-        TextView negativeButton = (TextView) dialog.findViewById(R.id.negativeButton);
+        TextView titleTextView = dialog.findViewById(R.id.titleTextView);
+        TextView descTextView = dialog.findViewById(R.id.descTextView);
+        TextView positiveButton = dialog.findViewById(R.id.positiveButton);
+        TextView negativeButton = dialog.findViewById(R.id.negativeButton);
 
         if (TextUtils.isEmpty(mTitle)) {
             titleTextView.setVisibility(View.GONE);
