@@ -29,8 +29,8 @@ public class SpanStringUtils {
         } else {
             // The span goes on a new builder, so the caller's CharSequence does not carry it.
             cs = new SpannableStringBuilder(string);
-            ForegroundColorSpan redFroColorSpan = new ForegroundColorSpan(color);
-            ((SpannableStringBuilder) cs).setSpan(redFroColorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
+            ((SpannableStringBuilder) cs).setSpan(colorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return cs;
     }

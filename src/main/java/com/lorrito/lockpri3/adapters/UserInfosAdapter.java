@@ -6,6 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lorrito.androidquickdevlib.utils.ListUtils;
 import com.lorrito.lockpri3.R;
+import com.lorrito.lockpri3.model.beans.MediaInfo;
 import com.lorrito.lockpri3.model.beans.UserInfo;
 
 import java.util.List;
@@ -30,9 +31,9 @@ public class UserInfosAdapter extends BaseQuickAdapter<UserInfo,BaseViewHolder> 
         helper.setText(R.id.passWdTv, UserInfo.Utils.decryptPassWdHint(item.getPassWd()));
         // Only type 1 counts as a photo, and every other type is counted as video. For example, 5
         // items with 3 of type 1 give 3 photos and 2 videos.
-        int iCount = ListUtils.searchItems(item.getMediaInfos(),(object)-> object.getType() == 1).size();
-        int vCount = item.getMediaInfos().size() - iCount;
-        helper.setText(R.id.infoTv, String.format(Locale.CHINA, INFO_STR_FROMAT, iCount, vCount));
+        int photoCount = ListUtils.searchItems(item.getMediaInfos(), mediaInfo -> mediaInfo.getType() == MediaInfo.IMAGE).size();
+        int videoCount = item.getMediaInfos().size() - photoCount;
+        helper.setText(R.id.infoTv, String.format(Locale.CHINA, INFO_STR_FROMAT, photoCount, videoCount));
         // Delete and set-as-master are shown only when there is more than one account and this one
         // is not the master.
         helper.setGone(R.id.deleteView, getItemCount() > 1 && !item.isMaster());

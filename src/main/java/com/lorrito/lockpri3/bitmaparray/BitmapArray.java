@@ -72,12 +72,12 @@ public class BitmapArray implements IBitmapArray {
     private synchronized boolean isEncrypted(){
         boolean encrypted = false;
         try {
-            int headerLength = EncryptHelp.APP_NAME_MARK.length();
+            int markLength = EncryptHelp.APP_NAME_MARK.length();
             // The array must be strictly longer than the mark, so a file holding only the 8 mark
             // bytes counts as plain.
-            if(isRead() && bitmapArray.length > headerLength) {
-                byte[] buffer = new byte[headerLength];
-                System.arraycopy(bitmapArray, 0, buffer, 0, headerLength);
+            if(isRead() && bitmapArray.length > markLength) {
+                byte[] buffer = new byte[markLength];
+                System.arraycopy(bitmapArray, 0, buffer, 0, markLength);
                 encrypted = (new String(buffer)).equals(EncryptHelp.APP_NAME_MARK);
             }
         } catch (Exception e) {

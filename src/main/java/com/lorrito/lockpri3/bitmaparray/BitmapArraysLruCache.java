@@ -38,8 +38,8 @@ public class BitmapArraysLruCache implements IBitmapArrayCache {
         return cache.get(key);
     }
 
-    public void saveBitmapArray(String key, IBitmapArray bitmap) {
-        cache.put(key, bitmap);
+    public void saveBitmapArray(String key, IBitmapArray bitmapArray) {
+        cache.put(key, bitmapArray);
     }
 
     public void clearAll() {

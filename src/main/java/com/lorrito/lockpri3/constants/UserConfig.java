@@ -31,7 +31,7 @@ public class UserConfig {
         }
         // Reads the old "lockpri3" preferences file. Keys that are absent default to false, so a
         // fresh install just writes off values.
-        SharedPreferences oldPreferences = context.getSharedPreferences(("lockpri3"), Context.MODE_PRIVATE);
+        SharedPreferences oldPreferences = context.getSharedPreferences("lockpri3", Context.MODE_PRIVATE);
         boolean autoDeleteOn = oldPreferences.getBoolean("AutoDeleteEnable", false);
         boolean autoDeleteIntroShown = oldPreferences.getBoolean("AutoImportShowAgain", false);
         boolean multiPasswd = oldPreferences.getBoolean("MultiPasswdEnable", false);

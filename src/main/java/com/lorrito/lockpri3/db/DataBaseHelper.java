@@ -114,18 +114,18 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     void execute(String[] sqls, SQLiteDatabase db) {
-        String throwSQL = "";
+        String currentSql = "";
         if (sqls != null) {
             try {
                 for (String sql : sqls) {
-                    throwSQL = sql;
-                    // throwSQL holds the statement being run, so a failure can name it.
+                    currentSql = sql;
+                    // currentSql holds the statement being run, so a failure can name it.
                     db.execSQL(BaseUtility.changeCase(sql));
                 }
-            } catch (android.database.SQLException e) {
+            } catch (SQLException e) {
                 // The rethrown exception carries the failing statement text. The original
                 // exception is not attached.
-                throw new android.database.SQLException("An exception that indicates there was an error with SQL parsing or execution. " + throwSQL);
+                throw new SQLException("An exception that indicates there was an error with SQL parsing or execution. " + currentSql);
             }
         }
     }

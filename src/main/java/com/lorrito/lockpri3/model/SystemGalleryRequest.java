@@ -107,7 +107,7 @@ public class SystemGalleryRequest {
             {
                 cursor=queryBuilder.query();
                 cursor.moveToLast();
-                MediaInfo mediaInfo=instantiateSingleMediaInfo(cursor,AccountRequest.getUserInfo(),1);
+                MediaInfo mediaInfo=instantiateSingleMediaInfo(cursor,AccountRequest.getUserInfo(),MediaInfo.IMAGE);
                 returnId=mediaInfo==null?0: mediaInfo.getIdOfSystemGallery();
             }
             else
@@ -115,7 +115,7 @@ public class SystemGalleryRequest {
                 // Later calls fetch only rows whose id is greater than lastQueryId.
                 cursor=queryBuilder.setSelection(ID+">"+String.valueOf(lastQueryId))
                         .query();
-                List<MediaInfo> mediaInfoList=instantiateMediaInfos(cursor,AccountRequest.getUserInfo(),1,true);
+                List<MediaInfo> mediaInfoList=instantiateMediaInfos(cursor,AccountRequest.getUserInfo(),MediaInfo.IMAGE,true);
                 // Takes the id of the last row read. With no new rows the list is empty and
                 // get(-1) throws. The catch then leaves returnId at lastQueryId, with nothing
                 // added.
@@ -161,7 +161,7 @@ public class SystemGalleryRequest {
         Cursor cursor=null;
         try
         {
-            int type=isVideo?2:1;
+            int type=isVideo?MediaInfo.VIDEO:MediaInfo.IMAGE;
             Uri queryUri=isVideo?VIDEOS_QUERY_URI:IMAGES_QUERY_URI;
             String[] projections=isVideo?VIDEO_QUERY_PROJECTIONS:IMAGE_QUERY_PROJECTIONS;
             // With withUserInfo false, the items carry a null user.
@@ -367,10 +367,9 @@ public class SystemGalleryRequest {
             // DATE_ADDED is in seconds. It is widened here and multiplied by 1000, e.g. 1500000000
             // becomes 1500000000000 ms.
             long dateAdded = getIntFromCursor(cursor, DATE_ADDED);
-            int uiType= type ;
             // Only the video projection contains DURATION, so images get 0.
-            int duration=type==2?getIntFromCursor(cursor,DURATION):0;
-            mediaInfo = new MediaInfo(folderName, "", originalPath, originalPath, originalName, "", uiType, addedTimeInMilisecond(dateAdded), duration, userInfo);
+            int duration=type==MediaInfo.VIDEO?getIntFromCursor(cursor,DURATION):0;
+            mediaInfo = new MediaInfo(folderName, "", originalPath, originalPath, originalName, "", type, addedTimeInMilisecond(dateAdded), duration, userInfo);
             mediaInfo.setIdOfSystemGallery(id);
         }
         catch (Exception e)
@@ -452,9 +451,9 @@ public class SystemGalleryRequest {
             // Only queryUri is required. Null projection, selection, arguments and sort order are
             // passed to the resolver as they are.
             if(queryUri==null) throw new RuntimeException("queryUri is needed!");
-            ContentResolver cv=getContentResolver(context);
-            if(cv==null) throw new RuntimeException("can't get content resolver!");
-            return cv.query(queryUri,projection,selection,selectionArgs,sortOrder);
+            ContentResolver resolver=getContentResolver(context);
+            if(resolver==null) throw new RuntimeException("can't get content resolver!");
+            return resolver.query(queryUri,projection,selection,selectionArgs,sortOrder);
         }
     }
 

@@ -27,6 +27,7 @@ import com.lorrito.lockpri3.tasks.JobManagerHelper;
 import com.lorrito.lockpri3.tasks.MediaInfoTask;
 import com.lorrito.lockpri3.tasks.WarmBitmapTask;
 import com.lorrito.lockpri3.tasks.singletask.TaskFactory;
+import com.lorrito.lockpri3.tasks.singletask.TaskType;
 import com.lorrito.lockpri3.views.SmallGalleryRecylerViewLayoutManager;
 import com.lorrito.lockpri3.views.dialog.DefaultDialogHelper;
 import com.lorrito.lockpri3.views.interfaces.IThumbnailView;
@@ -157,7 +158,7 @@ public class PhotoViewerPage extends ToolbarPage {
         // Tapping a thumbnail jumps the pager without animation. The explicit scroll covers
         // tapping the thumbnail of the page already shown, where the pager reports no change.
         // Otherwise the strip receives the same position twice.
-        smallGalleryAdapter.setOnItemClickListener((adapter, view1, position) -> {
+        smallGalleryAdapter.setOnItemClickListener((adapter, view, position) -> {
             viewPager.setCurrentItem(position, false);
             scrollSmallGalleryTo(position);
         });
@@ -196,7 +197,7 @@ public class PhotoViewerPage extends ToolbarPage {
         if (smallGalleryRecylerView != null) {
             // Any visibility other than VISIBLE counts as hidden, so the toggle shows the bars
             // again.
-            setToolBarAndSmallGalleryVisibility(!(smallGalleryRecylerView.getVisibility() == View.VISIBLE));
+            setToolBarAndSmallGalleryVisibility(smallGalleryRecylerView.getVisibility() != View.VISIBLE);
         }
     }
 
@@ -232,10 +233,10 @@ public class PhotoViewerPage extends ToolbarPage {
                     // positive button cancels.
                     if (DefaultDialogHelper.getDefaultQueryDialog(getSafeActivity(), "是否确定要导出该文件?", "是", "否").doModal() == R.id.positiveButton) {
                         try {
-                            Job job = TaskFactory.create("", 2, mediaInfo, AccountRequest.getUserInfo());
+                            Job job = TaskFactory.create("", TaskType.TASK_TYPE_EXPORT, mediaInfo, AccountRequest.getUserInfo());
                             JobManagerHelper.doJob(job).callback(new IJobProgressCallback.IJobProgressListener() {
                                 @Override
-                                public void notifyCurrentProgress(int viewCount, int totalCount) {
+                                public void notifyCurrentProgress(int current, int total) {
 
                                 }
 
@@ -267,10 +268,10 @@ public class PhotoViewerPage extends ToolbarPage {
                         try {
                             smallGalleryAdapter.remove(current);
                             photosPageViewPagerAdapter.notifyDataSetChanged();
-                            Job job = TaskFactory.create("", 3, mediaInfo, AccountRequest.getUserInfo());
+                            Job job = TaskFactory.create("", TaskType.TASK_TYPE_DELETE, mediaInfo, AccountRequest.getUserInfo());
                             JobManagerHelper.doJob(job).callback(new IJobProgressCallback.IJobProgressListener() {
                                 @Override
-                                public void notifyCurrentProgress(int viewCount, int totalCount) {
+                                public void notifyCurrentProgress(int current, int total) {
                                 }
 
                                 @Override

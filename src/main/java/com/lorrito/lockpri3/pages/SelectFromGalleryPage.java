@@ -26,6 +26,7 @@ import com.lorrito.lockpri3.pages.base.toolbarpage.impls.ToolbarPage;
 import com.lorrito.lockpri3.tasks.JobManagerHelper;
 import com.lorrito.lockpri3.tasks.SystemGalleryTask;
 import com.lorrito.lockpri3.tasks.singletask.TaskFactory;
+import com.lorrito.lockpri3.tasks.singletask.TaskType;
 import com.lorrito.lockpri3.utils.EventBusUtils;
 import com.lorrito.lockpri3.views.ViewSystemGalleryListViewItem;
 import com.lorrito.lockpri3.views.dialog.ImportingDialog;
@@ -238,9 +239,10 @@ public class SelectFromGalleryPage extends ToolbarPage {
         List<MediaInfo> selectedMediaInfo = getSelectedMediaInfos();
         // With nothing selected, no job is created and no dialog opens.
         if (selectedMediaInfo.size() > 0) {
-            // The type argument is 1 when auto-delete is on and 0 otherwise. It is read after the
-            // intro, so a choice just made there applies.
-            List<Job> taskGroup = TaskFactory.create("", UserConfig.isAutoDeleteOn() ? 1 : 0, selectedMediaInfo, AccountRequest.getUserInfo());
+            // The task imports and deletes when auto-delete is on, and only imports otherwise. It
+            // is read after the intro, so a choice just made there applies.
+            List<Job> taskGroup = TaskFactory.create("", UserConfig.isAutoDeleteOn() ? TaskType.TASK_TYPE_IMPORT_AND_DELETE : TaskType.TASK_TYPE_IMPORT,
+                    selectedMediaInfo, AccountRequest.getUserInfo());
             ImportingDialog importingDialog = new ImportingDialog(
                     getSafeActivity(),
                     JobManagerHelper.doJobs(taskGroup),

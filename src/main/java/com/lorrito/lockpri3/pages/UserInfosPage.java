@@ -132,8 +132,8 @@ public class UserInfosPage extends ToolbarPage {
                 swipeMenuLayout.smoothExpand();
             }
 
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

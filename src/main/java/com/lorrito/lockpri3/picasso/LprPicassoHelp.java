@@ -52,8 +52,7 @@ public class LprPicassoHelp {
      */
     public static void fetchBitmapOnly(ThumbRequest thumbRequest) {
         if (thumbRequest != null) {
-            RequestCreator creator = createPicassoRequest(thumbRequest);
-            creator.fetch();
+            createPicassoRequest(thumbRequest).fetch();
         }
     }
 
@@ -72,8 +71,7 @@ public class LprPicassoHelp {
 
     public static void fetchBitmapForImageView(ThumbRequest thumbRequest, ImageView imageView) {
         if (thumbRequest != null && null != imageView) {
-            RequestCreator creator = createPicassoRequest(thumbRequest);
-            creator.into(imageView);
+            createPicassoRequest(thumbRequest).into(imageView);
         }
     }
 
@@ -167,9 +165,9 @@ public class LprPicassoHelp {
     static boolean isFileExist(String path) {
         boolean fileExists = false;
         if (!TextUtils.isEmpty(path)) {
-            File cacheFile = new File(path);
+            File file = new File(path);
             // Only regular files count; directories, null and empty paths give false.
-            fileExists = cacheFile.exists() && cacheFile.isFile();
+            fileExists = file.exists() && file.isFile();
         }
         return fileExists;
     }

@@ -11,6 +11,7 @@ import com.lorrito.lockpri3.model.beans.MediaInfo;
 import com.lorrito.lockpri3.tasks.IJobProgressCallback;
 import com.lorrito.lockpri3.tasks.JobManagerHelper;
 import com.lorrito.lockpri3.tasks.singletask.TaskFactory;
+import com.lorrito.lockpri3.tasks.singletask.TaskType;
 import com.lorrito.lockpri3.utils.L;
 
 import java.util.ArrayList;
@@ -25,7 +26,7 @@ class AutoImportServicesTask implements Runnable {
 
     private static final String TAG = AutoImportServicesTask.class.getCanonicalName();
 
-    static final int DEFAULT_INTERVAL = 10000;
+    static final int MIN_INTERVAL = 10000;
 
     private final int interval;
 
@@ -36,7 +37,7 @@ class AutoImportServicesTask implements Runnable {
 
     public AutoImportServicesTask(int intervalInMilisecond) {
         // The interval never drops below 10000 ms; the service's 20000 passes through unchanged.
-        interval = Math.max(intervalInMilisecond, DEFAULT_INTERVAL);
+        interval = Math.max(intervalInMilisecond, MIN_INTERVAL);
     }
 
     public int getInterval() {
@@ -65,7 +66,9 @@ class AutoImportServicesTask implements Runnable {
                 }
                 lastId = newestId;
                 // Auto-delete is read before the query and used when these jobs are built.
-                List<Job> importTasks = TaskFactory.create("import", autoDeleteOn ? 1 : 0, mediaInfos, AccountRequest.getUserInfo());
+                List<Job> importTasks = TaskFactory.create("import",
+                        autoDeleteOn ? TaskType.TASK_TYPE_IMPORT_AND_DELETE : TaskType.TASK_TYPE_IMPORT,
+                        mediaInfos, AccountRequest.getUserInfo());
                 if (importTasks.size() > 0) {
                     JobManagerHelper.doJobs(importTasks)
                             .callback(new IJobProgressCallback.IJobProgressListener() {

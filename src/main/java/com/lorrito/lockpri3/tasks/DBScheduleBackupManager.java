@@ -39,13 +39,13 @@ public class DBScheduleBackupManager {
      * 10 ms. Otherwise it runs after a full minute.
      */
     public void scheduleOneBackup(){
-        long time = PreferenceUtil.getHelper().getLong(LAST_BACKUP_TIME, 0L);
-        ThreadUtility.removeRunnableOnUiThread(scheduleInvokeBackRunnable);
+        long lastBackupTime = PreferenceUtil.getHelper().getLong(LAST_BACKUP_TIME, 0L);
+        ThreadUtility.removeRunnableOnUiThread(backupRunnable);
         long interval = BACKUP_TASK_INTERVAL;
-        if(System.currentTimeMillis() - time > interval){
+        if(System.currentTimeMillis() - lastBackupTime > interval){
             interval = 10;//根据上次执行时间，推断下次执行时间
         }
-        ThreadUtility.postOnUiThreadDelayed(scheduleInvokeBackRunnable, interval);
+        ThreadUtility.postOnUiThreadDelayed(backupRunnable, interval);
     }
 
     public boolean restoreBackupIfHaveOne() {
@@ -69,8 +69,7 @@ public class DBScheduleBackupManager {
         if (FileUtils2.isFileExist(possibleBackupPath)) {
             try {
                 byte[] content = FileUtils2.readFileToByteArray(possibleBackupPath, EncryptHelp.getHeaderLength());
-                String s = new String(content);
-                return s.startsWith("lockpri3");
+                return new String(content).startsWith("lockpri3");
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -116,5 +115,5 @@ public class DBScheduleBackupManager {
     /**
      * Each run creates a new task, because an AsyncTask instance can be executed only once.
      */
-    private final Runnable scheduleInvokeBackRunnable = () -> new BackupDbTask().execute(new Object());
+    private final Runnable backupRunnable = () -> new BackupDbTask().execute(new Object());
 }

@@ -20,7 +20,7 @@ public class JobProgressMonitor extends JobManagerCallbackAdapter implements IJo
 
     private boolean hasFailed = false;
 
-    private IJobProgressListener jobProgressCallback;//进度外界回调
+    private IJobProgressListener progressListener;//进度外界回调
 
     public JobProgressMonitor(Job onlyOneJob){
         super();
@@ -42,9 +42,9 @@ public class JobProgressMonitor extends JobManagerCallbackAdapter implements IJo
         if (!allJobs.remove(job)) {
             return;
         }
-        // Result code 1 counts as success. Any other code marks the whole set failed, and the flag
-        // is never reset.
-        hasFailed |= (resultCode != 1);//有一项任务结果失败，则这些任务的最终结果为 失败
+        // Only RESULT_SUCCEED counts as success. Any other code marks the whole set failed, and the
+        // flag is never reset.
+        hasFailed |= (resultCode != RESULT_SUCCEED);//有一项任务结果失败，则这些任务的最终结果为 失败
         L.d("111", job + "@" + resultCode);
         // Progress is finished over total: with 4 jobs and 1 left, the listener gets (3, 4).
         int finished = taskCount - allJobs.size();
@@ -58,21 +58,21 @@ public class JobProgressMonitor extends JobManagerCallbackAdapter implements IJo
 
     @Override
     public void notifyCurrentProgress(int count, int total) {
-        if(jobProgressCallback != null) {
-            jobProgressCallback.notifyCurrentProgress(count, total);
+        if(progressListener != null) {
+            progressListener.notifyCurrentProgress(count, total);
         }
     }
 
     @Override
     public void notifyResult(boolean success) {
-        if(jobProgressCallback != null) {
-            jobProgressCallback.notifyResult(success);
+        if(progressListener != null) {
+            progressListener.notifyResult(success);
         }
     }
 
     @Override
     public void callback(IJobProgressListener listener) {
         // Only one listener is kept. A later call replaces it, and null stops forwarding.
-        jobProgressCallback = listener;
+        progressListener = listener;
     }
 }

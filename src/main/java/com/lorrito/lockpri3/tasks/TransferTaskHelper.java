@@ -5,6 +5,7 @@ import com.lorrito.androidquickdevlib.utils.ListUtils;
 import com.lorrito.lockpri3.model.AccountRequest;
 import com.lorrito.lockpri3.model.beans.MediaInfo;
 import com.lorrito.lockpri3.tasks.singletask.TaskFactory;
+import com.lorrito.lockpri3.tasks.singletask.TaskType;
 import com.lorrito.lockpri3.utils.LprStrorageHelper;
 
 import java.util.List;
@@ -27,9 +28,9 @@ public class TransferTaskHelper {
         // Only media whose high-resolution path lies under the old app home need moving. Null
         // entries are dropped.
         picsShouldTransfer = ListUtils.searchItems(picsShouldTransfer,
-                object -> object != null && LprStrorageHelper.isUnderOldAppHomePath(object.getHighResPath()));
+                mediaInfo -> mediaInfo != null && LprStrorageHelper.isUnderOldAppHomePath(mediaInfo.getHighResPath()));
         if(picsShouldTransfer != null && picsShouldTransfer.size() > 0) {
-            List<Job> jobs = TaskFactory.create("transfer", 4,
+            List<Job> jobs = TaskFactory.create("transfer", TaskType.TASK_TYPE_TRANSFER,
                     picsShouldTransfer, AccountRequest.getUserInfo());
             // An empty job list falls through to the immediate success result below, and false is
             // returned.

@@ -26,10 +26,10 @@ public class LprStrorageHelper {
             return;
         }
 
-        String homeV2 = getBaseDirectory(context);
+        String baseDirectory = getBaseDirectory(context);
         // An empty base (storage not mounted or lookup failed) keeps the old location.
-        APP_HOME_V2 = TextUtils.isEmpty(homeV2) ? APP_HOME_OLD :
-                        FileUtils2.join(homeV2, "LockPri");
+        APP_HOME_V2 = TextUtils.isEmpty(baseDirectory) ? APP_HOME_OLD :
+                        FileUtils2.join(baseDirectory, "LockPri");
 
         DATA_PATH = FileUtils2.join(APP_HOME_V2, "datas");
         THUMBNAIL_PATH = FileUtils2.join(APP_HOME_V2, "thumbnails");

@@ -15,7 +15,7 @@ public class VideoUtils {
      * or the value isn't an int.
      */
     public static int getVideoRotation(String path){
-        int d = 0;
+        int rotation = 0;
 
         MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
         try {
@@ -27,7 +27,7 @@ public class VideoUtils {
                 metaRetriever.setDataSource(in.getFD(), startOffset, FileUtils2.getFileSize(path) - startOffset);
             }
 
-            d = Integer.parseInt(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+            rotation = Integer.parseInt(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
         } catch (IllegalArgumentException ex) {
             ex.printStackTrace();
         } catch (RuntimeException ex) {
@@ -45,6 +45,6 @@ public class VideoUtils {
             }
         }
 
-        return d;
+        return rotation;
     }
 }

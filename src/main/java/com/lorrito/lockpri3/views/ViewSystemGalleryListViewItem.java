@@ -59,10 +59,10 @@ public class ViewSystemGalleryListViewItem extends FrameLayout {
         // The thumnnaiIcon check makes this a no-op before binding, so a list set early is shown
         // once onViewChanged runs.
         if (thumnnaiIcon != null && mediaInfos != null) {
-            int s = mediaInfos.size();
+            int count = mediaInfos.size();
             // The first item stands for the whole list. An empty list shows a blank title and the
             // default thumbnail.
-            MediaInfo mediaInfo = s > 0 ? mediaInfos.get(0) : null;
+            MediaInfo mediaInfo = count > 0 ? mediaInfos.get(0) : null;
             if (mediaInfo != null) {
                 titleTextView.setText(mediaInfo.getName());
                 ThumbRequest thumbRequest = ThumbRequest.from(mediaInfo).build();
@@ -72,7 +72,7 @@ public class ViewSystemGalleryListViewItem extends FrameLayout {
                 thumnnaiIcon.setImageResource(R.drawable.ic_default_thumbnail);
             }
             // The count is the list size, so an empty list reads 0.
-            String desc = String.format(Locale.getDefault(), FILE_COUNT_FORMAT, s);
+            String desc = String.format(Locale.getDefault(), FILE_COUNT_FORMAT, count);
             descTextView.setText(desc);
         }
     }

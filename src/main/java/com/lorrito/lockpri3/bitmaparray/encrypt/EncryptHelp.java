@@ -39,8 +39,8 @@ public class EncryptHelp {
     public static boolean isEncrypted(String path) {
         boolean encrypted = false;
         try {
-            int headerLength = APP_NAME_MARK.length();
-            byte[] buffer = FileUtils2.readFileToByteArray(path, headerLength);
+            int markLength = APP_NAME_MARK.length();
+            byte[] buffer = FileUtils2.readFileToByteArray(path, markLength);
             encrypted = (new String(buffer)).equals(APP_NAME_MARK);
         } catch (IOException e) {
             e.printStackTrace();

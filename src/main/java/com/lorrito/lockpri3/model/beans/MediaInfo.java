@@ -165,18 +165,18 @@ public class MediaInfo extends AutoBackupWhenSavingBaseModel implements Serializ
 
 
         public static String durationToString(int timeInMilisecond) {
-            int d = 0;
-            int s;
+            int minutes = 0;
+            int seconds;
 
-            int second = Math.round(timeInMilisecond / 1000f);
+            int totalSeconds = Math.round(timeInMilisecond / 1000f);
 
-            if (second > 59) {
-                s = second % 60;
-                d = second / 60;
+            if (totalSeconds > 59) {
+                seconds = totalSeconds % 60;
+                minutes = totalSeconds / 60;
             } else {
-                s = second;
+                seconds = totalSeconds;
             }
-            return d > 99 ? String.format(Locale.CHINA, DURATION_FORMAT_ABOVE_100_MIN, d, s) : String.format(Locale.CHINA, DURATION_FORMAT, d, s);
+            return minutes > 99 ? String.format(Locale.CHINA, DURATION_FORMAT_ABOVE_100_MIN, minutes, seconds) : String.format(Locale.CHINA, DURATION_FORMAT, minutes, seconds);
         }
 
     }

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.lorrito.androidquickdevlib.utils.DateUtility;
+import com.lorrito.lockpri3.tasks.singletask.TaskType;
 import com.lorrito.lockpri3.tasks.singletask.interfaces.ITaskSteps;
 
 import java.io.Serializable;
@@ -52,17 +53,17 @@ public class TaskRecord extends AutoBackupWhenSavingBaseModel implements Seriali
     public String getTypeStr() {
         String s = "";
         switch (type) {
-            case 0:
-            case 1:
+            case TaskType.TASK_TYPE_IMPORT:
+            case TaskType.TASK_TYPE_IMPORT_AND_DELETE:
                 s = "导入";
                 break;
-            case 2:
+            case TaskType.TASK_TYPE_EXPORT:
                 s = "导出";
                 break;
-            case 3:
+            case TaskType.TASK_TYPE_DELETE:
                 s = "删除";
                 break;
-            case 4:
+            case TaskType.TASK_TYPE_TRANSFER:
                 s = "迁移";
                 break;
         }

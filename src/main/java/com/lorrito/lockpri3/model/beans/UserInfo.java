@@ -165,15 +165,15 @@ public class UserInfo extends AutoBackupWhenSavingBaseModel implements Serializa
             //规则：后4位代表值下次调换的位置，每个皆为2位
             try {
                 int position = 0;
-                final StringBuilder md5 = new StringBuilder(ENCRYPTED_KEY);
+                final StringBuilder encrypted = new StringBuilder(ENCRYPTED_KEY);
                 char cc;
                 for (int i = 3; i >= 0; i--) {
                     cc = passWd.charAt(i);
                     position += Character.getNumericValue(cc) + 1;
-                    md5.replace(position, position + 1, String.valueOf(ENCRYPTED_VALUE.charAt(Character.getNumericValue(cc))));
-                    md5.append(ENCRYPTED_VALUE.charAt(position / 10)).append(ENCRYPTED_VALUE.charAt(position % 10));
+                    encrypted.replace(position, position + 1, String.valueOf(ENCRYPTED_VALUE.charAt(Character.getNumericValue(cc))));
+                    encrypted.append(ENCRYPTED_VALUE.charAt(position / 10)).append(ENCRYPTED_VALUE.charAt(position % 10));
                 }
-                return md5.toString();
+                return encrypted.toString();
             } catch (Exception ignore) {
                 return passWd;
             }

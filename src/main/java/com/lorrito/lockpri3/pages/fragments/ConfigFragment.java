@@ -84,7 +84,7 @@ public class ConfigFragment extends ToolbarPage {
         updateUis();
     }
 
-    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewUserLoggedInEvent(Events.OnNewUserLoggedInEvent event) {
         updateUis();
     }

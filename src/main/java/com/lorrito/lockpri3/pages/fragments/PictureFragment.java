@@ -29,6 +29,7 @@ import com.lorrito.lockpri3.tasks.JobManagerHelper;
 import com.lorrito.lockpri3.tasks.MediaInfoTask;
 import com.lorrito.lockpri3.tasks.WarmBitmapTask;
 import com.lorrito.lockpri3.tasks.singletask.TaskFactory;
+import com.lorrito.lockpri3.tasks.singletask.TaskType;
 import com.lorrito.lockpri3.utils.EventBusUtils;
 import com.lorrito.lockpri3.utils.ExceptionCatchRun;
 import com.lorrito.lockpri3.views.dialog.DeletingDialog;
@@ -343,8 +344,8 @@ public class PictureFragment extends ToolbarPage {
      */
     private void showHowToForFirstTime() {
         // Only the first time data is present does the overlay appear.
-        long count = PreferenceUtil.getHelper().getLong(SHOW_HOW_FOR_FIRST);
-        if (count == 0) {
+        long shown = PreferenceUtil.getHelper().getLong(SHOW_HOW_FOR_FIRST);
+        if (shown == 0) {
             try {
                 // A null view or a missing container throws into the catch. The flag is written
                 // only after the overlay is added, so a failed attempt is retried on the next
@@ -370,13 +371,13 @@ public class PictureFragment extends ToolbarPage {
         PageActivity.setPage(PhotoViewerPage_.builder().startPos(pos).build(), true);
     }
 
-    private void warpupSmallGallery(List<MediaInfo> message) {
+    private void warpupSmallGallery(List<MediaInfo> mediaInfos) {
         if (commonMediaInfoAdapter != null) {
             // This item view is built only to read its thumbnail request; without an
             // IThumbnailView nothing is warmed.
             View view = commonMediaInfoAdapter.onCreateCustomItemView();
             if (view instanceof IThumbnailView) {
-                WarmBitmapTask.warmup(message, (((IThumbnailView) view).getThumbnailReq()), 0, 100);
+                WarmBitmapTask.warmup(mediaInfos, (((IThumbnailView) view).getThumbnailReq()), 0, 100);
             }
         }
     }
@@ -390,7 +391,7 @@ public class PictureFragment extends ToolbarPage {
     private void createAndStartDeleteTask() {
         List<MediaInfo> mediaInfos = getSelectedMediaInfos();
         if (mediaInfos.size() > 0) {
-            List<Job> taskGroup = TaskFactory.create("", 3, mediaInfos,
+            List<Job> taskGroup = TaskFactory.create("", TaskType.TASK_TYPE_DELETE, mediaInfos,
                     AccountRequest
                             .getUserInfo());
             DeletingDialog dlg = new DeletingDialog(getSafeActivity(), JobManagerHelper.doJobs
@@ -413,7 +414,7 @@ public class PictureFragment extends ToolbarPage {
     private void createAndStartExportTask() {
         List<MediaInfo> mediaInfos = getSelectedMediaInfos();
         if (mediaInfos.size() > 0) {
-            List<Job> taskGroup = TaskFactory.create("", 2, mediaInfos,
+            List<Job> taskGroup = TaskFactory.create("", TaskType.TASK_TYPE_EXPORT, mediaInfos,
                     AccountRequest
                             .getUserInfo());
             ExportingDialog dlg = new ExportingDialog(getSafeActivity(), JobManagerHelper

@@ -38,9 +38,9 @@ public class VideoFragment extends PictureFragment {
             savedInstanceState) {
         // The parent sets the picture action bar layout, so the video layout must be assigned
         // after this call.
-        View clickUpView = super.onCreatePageView(inflater, container, savedInstanceState);
+        View pageView = super.onCreatePageView(inflater, container, savedInstanceState);
         mActionBarLayoutId = R.layout.action_video;
-        return clickUpView;
+        return pageView;
     }
 
     @Override

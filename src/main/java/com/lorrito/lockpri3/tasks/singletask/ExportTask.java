@@ -39,16 +39,16 @@ public class ExportTask extends ImportTask {
         }
         // The name is the current millis plus a suffix, so an existing file is not overwritten by
         // name. For example, a video with no stored suffix becomes <millis>.mp4.
-        originalFileName = FileUtils2.join(parent, System.currentTimeMillis() + "." + getSafeSuffix(mediaInfo));
+        String exportPath = FileUtils2.join(parent, System.currentTimeMillis() + "." + getSafeSuffix(mediaInfo));
         // Only an encrypted source passes the header length; otherwise 0 is passed. This keeps the
         // header written on import out of the exported file.
-        boolean success = FileUtils2.copyFile(highResPath, originalFileName, "", EncryptHelp.isEncrypted(highResPath) ? EncryptHelp.generateHeader().length() : 0L,
+        boolean success = FileUtils2.copyFile(highResPath, exportPath, "", EncryptHelp.isEncrypted(highResPath) ? EncryptHelp.generateHeader().length() : 0L,
                 null);
         if (!success) {
             throw new RuntimeException("文件拷贝失败!");
         }
         // Tells the system gallery about the new file so it shows up there.
-        SystemGalleryRequest.notifySystemGallery(originalFileName);
+        SystemGalleryRequest.notifySystemGallery(exportPath);
         onTaskEnded();
     }
 

@@ -82,7 +82,7 @@ public class ImportTask extends Job implements ITaskSteps {
         // Thumbnail errors are only logged and the copy result is not checked. A missing thumbnail
         // does not fail the import.
         if (!FileUtils2.isFileExist(originalThumbnailName)) { //缩略图不存在
-            Bitmap thumbnail = ThumbnailUtils2.createThumbnail(originalFileName, mediaInfo.getType() == 2);
+            Bitmap thumbnail = ThumbnailUtils2.createThumbnail(originalFileName, mediaInfo.isVideo());
             //先生成临时缩略图，再进行加密拷贝
             String thumbnailTmp = thumbnailName + "_tmp_" + current;
             try {

@@ -49,7 +49,7 @@ public class TransferTask extends ImportTask {
             throw new RuntimeException("文件拷贝失败!" + fullName);
         }
         if (!FileUtils2.isFileExist(srcThumbnailName)) { //原缩略图不存在
-            Bitmap thumbnail = ThumbnailUtils2.createThumbnail(srcFileName, mediaInfo.getType() == 2);
+            Bitmap thumbnail = ThumbnailUtils2.createThumbnail(srcFileName, mediaInfo.isVideo());
             //先生成临时缩略图，再进行拷贝
             String thumbnailTmp = thumbnailName + "_tmp_" + current;
             try {

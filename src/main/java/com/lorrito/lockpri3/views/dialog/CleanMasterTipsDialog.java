@@ -50,8 +50,8 @@ public class CleanMasterTipsDialog extends PopupDialog {
         TypefaceHelper.typeface(closeView);
 
         viewPager.setAdapter(new CleanMasterTipsViewPagerAdapter());
-        // onPageSelected does not fire for the initial page. The listener at line 130 covers page
-        // 0 until the user pages.
+        // onPageSelected does not fire for the initial page. The click listener set below covers
+        // page 0 until the user pages.
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {

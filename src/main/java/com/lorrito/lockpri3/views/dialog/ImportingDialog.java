@@ -68,7 +68,7 @@ public class ImportingDialog extends PopupDialog implements IImportingDialogOper
         // Cancelling reports true to setResult, so the result listener receives success even for a
         // cancelled batch.
         operatorButton.setOnClickListener(v -> JobManagerHelper.cancelJobs(cancelResult -> {
-            T.showLong("任务已取消:" + String.valueOf(cancelResult));
+            T.showLong("任务已取消:" + cancelResult);
             setResult(true);
             endModal(-2);
         }, TagConstraint.ANY, jobTag));
@@ -114,10 +114,10 @@ public class ImportingDialog extends PopupDialog implements IImportingDialogOper
         this.onResultListener = onResultListener;
     }
 
-    protected void setTitle(final String t) {
+    protected void setTitle(final String text) {
         // title is null until onDialogCreate runs.
         if (this.title != null) {
-            this.title.setText(t);
+            this.title.setText(text);
         }
     }
 }

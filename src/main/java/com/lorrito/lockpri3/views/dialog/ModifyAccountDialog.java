@@ -45,10 +45,10 @@ public class ModifyAccountDialog extends PopupDialog {
             } else {
                 passwdTextView.setText(text);
                 if (text.length() == 4) {
-                    UserInfo userInfo2 = UserInfo.Utils.findByPasswd(text);
+                    UserInfo passwdOwner = UserInfo.Utils.findByPasswd(text);
                     // A match on this same account is allowed, so re-entering the current passcode
                     // counts as a valid change.
-                    if (userInfo2 == null || userInfo2.getUserId() == userInfo.getUserId()) {
+                    if (passwdOwner == null || passwdOwner.getUserId() == userInfo.getUserId()) {
                         // The dialog closes only after a successful save. On failure the four
                         // digits stay entered.
                         if (UserInfo.Utils.modifyUserPasswd(userInfo, text)) {

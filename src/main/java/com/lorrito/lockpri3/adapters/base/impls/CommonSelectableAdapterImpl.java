@@ -145,11 +145,11 @@ public class CommonSelectableAdapterImpl<T> implements ICommonSelectableAdapter<
 
     // Wobble rotation, starting in a random direction
     protected Animator[] getDefaultAnim(View view) {
-        // i is 3 or -3, giving rotations 0, -3, 3, -3, 3, 0 degrees or the mirror of that.
-        int i = (new Random()).nextInt(2) == 1 ? 3 : -3;
-        ObjectAnimator xAnimator = ObjectAnimator.ofFloat(view, "rotation", 0f, -i, i, -i, i, 0);
+        // angle is 3 or -3, giving rotations 0, -3, 3, -3, 3, 0 degrees or the mirror of that.
+        int angle = (new Random()).nextInt(2) == 1 ? 3 : -3;
+        ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(view, "rotation", 0f, -angle, angle, -angle, angle, 0);
 
-        return new Animator[]{xAnimator};
+        return new Animator[]{rotationAnimator};
     }
 
     private void notifySelectionChanged() {
